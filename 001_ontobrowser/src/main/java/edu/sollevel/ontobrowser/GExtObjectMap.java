@@ -1,0 +1,186 @@
+package edu.sollevel.ontobrowser;
+
+import com.touchgraph.graphlayout.TGException;
+import com.touchgraph.graphlayout.TGPanel;
+
+import java.awt.Color;
+import java.util.Vector;
+
+public class GExtObjectMap{
+
+	//the name of the class of the Object we will map as GExtObject.
+	public String className;
+	Vector  relationMaps;
+
+	//these fields are duplicate of GExtObject fields - they are the attributes(e.g. color, labels) of GExtObject
+	//that will be applied when GExtObject is created.
+	public boolean hasDecoration = false;
+    public boolean hasBitmap = false;
+    public int decoration;
+	protected Color decColor;
+	protected Color backColor;
+	protected Color borderColor;
+
+
+	protected class RelationMap{
+
+		//each propertyMap maps properties between the object and the
+		//way it will enter the GExtObject. These properties can be internal or external.
+
+		//name of the relation
+		public String propertyName;
+		//define if this is internal relation that becomes a part of GextObject
+		public boolean isInternalProperty;
+		//boolean that shows whether we have single or multiple value.
+		public boolean multi;
+		//It shows if the arrow direction we want to have in the GextObj is the opposite { obj,rel} -> { rel,obj}
+		public boolean arrowInverse;
+		//specifies the type of the external arrow pointing to the GextObj
+		public int arrowType;
+		//specifies the style of the external arrow pointing to the GextObj
+		public int arrowStyle;
+		//specifies the tip of the external arrow pointing to the GextObj
+		public int arrowTail;
+		public Color arrowColor;
+
+		public RelationMap(){}
+
+	}
+
+	public GExtObjectMap(String name){
+		className=name;
+		relationMaps=new Vector();
+	}
+
+	public void apply(TGPanel tgPanel){
+
+
+		Vector tops = (Vector)tgPanel.findNodesByLabel(className);
+		for(int i=0; i<tops.size();i++){
+			if(tops.elementAt(i) instanceof OBObjectNode){
+				OBObjectNode n = (OBObjectNode)tops.elementAt(i);
+				Vector instances = (Vector)n.findInstances();
+				for(int j=0; j< instances.size(); j++){
+					OBObjectNode obj = (OBObjectNode) instances.elementAt(j);
+					MapObject(obj,tgPanel);
+				}
+
+			}
+
+		}
+
+		for(int i=0; i<tops.size();i++){
+			tgPanel.deleteNode((OBNode)tops.elementAt(i));
+		}
+
+	}
+
+	public void applyReverse(TGPanel tgPanel){
+	}
+
+    public void MapObject(OBObjectNode obj,TGPanel tgPanel){
+
+       GExtObject geobj = new GExtObject();
+       geobj.setLabel(obj.getLabel());
+       geobj.hasDecoration = this.hasDecoration;
+       geobj.hasBitmap = this.hasBitmap;
+       geobj.decoration = this.decoration;
+       geobj.decColor = this.decColor;
+       geobj.setBackColor(this.backColor);
+       geobj.setBorderColor(this.borderColor);
+       geobj.setTextColor(this.backColor);
+
+       try {
+			tgPanel.addNode(geobj);
+		} catch (TGException tge) {
+			System.err.println(new StringBuffer("TGException: ").append(tge.getMessage()).toString());
+		}
+		Vector theedges=(Vector)obj.edges.clone();
+	for(int i=0; i< theedges.size(); i++){
+	   OBEdge  edge = (OBEdge) theedges.elementAt(i);
+		if(obj.isEdgeFromThis(edge)){
+			MapInternalRelation((OBRelationNode)edge.to,obj,geobj,tgPanel);
+		}else{
+			MapExternalRelation((OBRelationNode)edge.from,obj,geobj,tgPanel);
+		}
+
+
+	}
+	tgPanel.deleteNode(obj);
+
+	}
+	//map the relation R = (obj, value) with gextobj
+	public void MapInternalRelation(OBRelationNode rel,OBObjectNode obj,GExtObject geobj,TGPanel tgPanel){
+
+		RelationMap rmap=null;
+		for(int i=0; i< this.relationMaps.size(); i++){
+			rmap = (RelationMap) relationMaps.elementAt(i);
+			if(rmap.propertyName.equalsIgnoreCase(rel.getLabel())) break;
+		}
+		if(rmap!= null && !rmap.isInternalProperty) System.err.println("It should be internal property ");
+		//Since this relation is internal we simply copy the edges.
+		for(int j=0; j< rel.edges.size(); j++){
+
+			OBEdge edge = (OBEdge) rel.edges.elementAt(j);
+			if(rel.isEdgeFromThis(edge)){
+				OBEdge x;
+				if (rmap.arrowInverse) x=new OBEdge((OBNode)edge.to,geobj,3);
+				else x=new OBEdge(geobj,(OBNode)edge.to,3);
+
+				tgPanel.addEdge(x);
+			}
+
+		}
+		// Delete relation node
+		tgPanel.deleteNode(rel);
+
+
+	}
+
+	public void MapExternalRelation(OBRelationNode rel,OBObjectNode obj,GExtObject geobj,TGPanel tgPanel){
+
+		RelationMap rmap=null;
+
+		for(int i=0; i< this.relationMaps.size(); i++){
+			rmap = (RelationMap) relationMaps.elementAt(i);
+
+			if(rmap.propertyName.equalsIgnoreCase(rel.getLabel())) break;
+		}
+		if(rmap!= null && rmap.isInternalProperty) System.err.println("It should be external property ");
+		for(int j=0; j< rel.edges.size(); j++){
+			OBEdge edge = (OBEdge) rel.edges.elementAt(j);
+			if(rel.isEdgeToThis(edge)){
+				OBEdge x;
+				if (!rmap.arrowInverse) x=new OBEdge((OBNode)edge.from,geobj,3);
+				else x=new OBEdge(geobj,(OBNode)edge.from,3);
+				//settings arguments from map object
+				x.type=rmap.arrowType;
+				x.edgeStyle=rmap.arrowStyle;
+				x.edgeTile=rmap.arrowTail;
+				x.setColor(rmap.arrowColor);
+
+				tgPanel.addEdge(x);
+				break;
+			}
+		}
+		if(rel.edges.size()!=2){
+			for(int k=0; k<rel.edges.size(); k++){
+				OBEdge dedge = (OBEdge) rel.edges.elementAt(k);
+				if(dedge.to==obj && dedge.from == rel){
+				tgPanel.deleteEdge(dedge);
+				return;
+				}
+			}
+			return;
+		}
+		tgPanel.deleteNode(rel);
+	}
+
+    public void UndoMap(GExtObject obj,TGPanel tgPanel){
+
+
+	}
+
+
+
+}
