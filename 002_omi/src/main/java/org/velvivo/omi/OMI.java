@@ -4,9 +4,9 @@ import java.util.TreeSet;
 
 public class OMI {
 
-    public static final String URL = "http://omi.example:6060/omi/jsp/";
+    public static final String URL = System.getProperty("omi.url", "http://omi.example:6060/omi/jsp/");
 
-    public static final String ROOT = "/home/webuser/programs/jakarta-tomcat-4.1.30/webapps/omi";
+    public static final String ROOT = System.getProperty("omi.root", "/home/webuser/programs/jakarta-tomcat-4.1.30/webapps/omi");
 
     public static final String HOME = ROOT + "/jsp";
 
@@ -21,6 +21,10 @@ public class OMI {
     public static final String DATA_CATALOG = ROOT + "/WEB-INF/data/catalog";
 
     public static final String TMP = ROOT + "/jsp/tmp";
+
+    public static final String LOG = ROOT + "/WEB-INF/log.txt";
+
+    public static final String ERROR = ROOT + "/WEB-INF/error.txt";
 
     public static final TreeSet subjects = new TreeSet();
 

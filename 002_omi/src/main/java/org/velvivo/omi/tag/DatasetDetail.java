@@ -185,7 +185,7 @@ public class DatasetDetail extends TagSupport {
             out.println("</blockquote>");
         } catch (Exception e) {
             try {
-                PrintWriter pw = new PrintWriter(new FileWriter("/home/webuser/log.txt", true));
+                PrintWriter pw = new PrintWriter(new FileWriter(OMI.LOG, true));
                 e.printStackTrace(pw);
                 pw.flush();
             } catch (Exception ex) { ; }
@@ -196,7 +196,7 @@ public class DatasetDetail extends TagSupport {
 
     public static void log(String text) {
         try {
-            PrintWriter pw = new PrintWriter(new FileWriter("/home/webuser/log.txt", true));
+            PrintWriter pw = new PrintWriter(new FileWriter(OMI.LOG, true));
             pw.println("---------------------------------------");
             pw.println(text);
             pw.flush();

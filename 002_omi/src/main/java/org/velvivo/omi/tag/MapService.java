@@ -10,13 +10,14 @@ import java.util.Set;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
+import org.velvivo.omi.OMI;
 
 public class MapService {
 
 	  public static Set getIds() throws Exception {
 			Set set = new HashSet() ;
 			FTPClient f = new FTPClient();
-			f.connect("ftp.mapservice.example");
+			f.connect(System.getProperty("mapservice.host", "ftp.mapservice.example"), Integer.getInteger("mapservice.port", 21));
 			f.login("anonymous", "guest@mapservice.example");
 			
 			FTPFile files[] = f.listFiles("MapData");
@@ -36,7 +37,7 @@ public class MapService {
 	  
 	  public static void storeShapefile(String remoteName, String localDir) throws Exception {
 			FTPClient f = new FTPClient();
-			f.connect("ftp.mapservice.example");
+			f.connect(System.getProperty("mapservice.host", "ftp.mapservice.example"), Integer.getInteger("mapservice.port", 21));
 			f.login("anonymous", "guest@mapservice.example");
 	
 			f.setFileType(FTP.BINARY_FILE_TYPE); 
@@ -46,7 +47,7 @@ public class MapService {
 			for(int i = 0; i< files.length; i++) {
 				int index = files[i].indexOf(".") ;
 				String ext = files[i].substring(index + 1) ;
-				new File(localDir + "/" + files[i]) ;
+				if (!new File(localDir + "/" + files[i]).isFile()) continue ;
 				FileInputStream fin = new FileInputStream(localDir + "/" + files[i]) ;
 				f.storeFile("/MapData/" + remoteName + "." + ext, fin);
 				fin.close() ;
@@ -62,7 +63,7 @@ public class MapService {
 	  
 	  public static void log (String message) {
 			try {
-				PrintWriter pw = new PrintWriter(new FileWriter("/home/omiuser/log.txt", true));
+				PrintWriter pw = new PrintWriter(new FileWriter(OMI.LOG, true));
 				pw.println("---------------------------------------") ;
 				pw.println(message) ;
 				pw.flush();

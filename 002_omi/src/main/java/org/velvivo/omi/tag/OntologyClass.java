@@ -25,6 +25,7 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.TagSupport;
 
+import org.velvivo.omi.OMI;
 import org.velvivo.omi.OntologyRepository;
 import org.velvivo.ontology.OntResourceComparator;
 import org.velvivo.ontology.OntologyCatalog;
@@ -148,7 +149,7 @@ catagory += "<a href=\"ontologies-details.jsp?category=" +
           // read the ontology data file
           model = ModelFactory.createOntologyModel();
           String rdfUrl = 
-              "http://ontology-server.example:6060/omi/jsp/ontologies/" +
+              OMI.URL + "ontologies/" +
               dir + "/" + filename + "#";
           model.read(rdfUrl.substring(0, rdfUrl.length() - 1));
 
@@ -289,7 +290,7 @@ catagory += "<a href=\"ontologies-details.jsp?category=" +
               String name = ((RDFNode) j.next()).toString();
               log("-->        find a target: " + name);
               int index;
-              if (name.startsWith("http://ontology-server.example:6060/omi/jsp/"))
+              if (name.startsWith(OMI.URL))
               {
                 index = name.indexOf("#");
                 out.println("<li>" + op.getLocalName() + 
@@ -366,7 +367,7 @@ catagory += "<a href=\"ontologies-details.jsp?category=" +
     try
     { 
       PrintWriter pw = new PrintWriter(
-        new FileWriter("/home/omiuser/log.txt", true));
+        new FileWriter(OMI.LOG, true));
       pw.println("---------------------------------------");
       pw.println(str);
       pw.flush();

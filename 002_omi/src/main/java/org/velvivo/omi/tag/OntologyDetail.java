@@ -21,6 +21,7 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.TagSupport;
 
+import org.velvivo.omi.OMI;
 import org.velvivo.omi.OntologyRepository;
 import org.velvivo.ontology.OntologyCatalog;
 import org.velvivo.ontology.OntologyDiagram;
@@ -124,12 +125,12 @@ catagory += "<a href=\"ontologies-details.jsp?category=" +
       String dir = memo.replace(DELIMIT.charAt(0), '/').replace(' ', '_');
       String filename = ontName.replace(' ', '_');
       String url =
-          "http://ontology-server.example:6060/omi/jsp/ontologies/" +
-          dir + "/" + filename + ".svgz";
+          OMI.URL + "ontologies/" +
+          dir + "/" + filename + (layout == null ? "" : "-" + layout) + ".svgz";
       Rectangle rect;
       File file = new File(
-            "/home/omiuser/programs/jakarta-tomcat-4.1.30/webapps/omi/jsp/ontologies/" +
-            dir + "/" + filename + ".svgz");
+            OMI.ONTOLOGY_REPOSITORY + "/" +
+            dir + "/" + filename + (layout == null ? "" : "-" + layout) + ".svgz");
       if (file.exists())
       {
         GZIPInputStream gzip = new GZIPInputStream(new FileInputStream(file));
@@ -230,7 +231,7 @@ catagory += "<a href=\"ontologies-details.jsp?category=" +
     try
     { 
       PrintWriter pw = new PrintWriter(
-        new FileWriter("/home/omiuser/log.txt", true));
+        new FileWriter(OMI.LOG, true));
       pw.println("---------------------------------------");
       pw.println(str);
       pw.flush();

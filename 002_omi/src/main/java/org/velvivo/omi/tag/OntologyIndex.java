@@ -26,11 +26,12 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.TagSupport;
 
+import org.velvivo.omi.OMI;
 import org.velvivo.omi.OntologyRepository;
 
 public class OntologyIndex extends TagSupport {
 
-    public static final String ONTOLOGY_INDEX = "/home/omiadmin/programs/jakarta-tomcat-4.1.30/webapps/omi/jsp/ontologies/index/ont";
+    public static final String ONTOLOGY_INDEX = OMI.ONTOLOGY_REPOSITORY + "/index/ont";
 
     public static final int ONT_CLASS = 0;
     public static final int ONT_PROPERTY = 1;
@@ -197,7 +198,7 @@ public class OntologyIndex extends TagSupport {
 
                 if (section == null) section="";
 
-                String ontName = nameSpace.substring("http://ontology.example:6060/omi/jsp/".length()+11);
+                String ontName = nameSpace.substring(OMI.URL.length()+11);
                 ontName = ontName.substring(0, ontName.length() -1);
                 int index = ontName.lastIndexOf("/");
                 String category = ontName.substring(0, index).replace('/', '|');
@@ -207,13 +208,13 @@ public class OntologyIndex extends TagSupport {
                 switch (kind) {
                     case ONT_CLASS:
                         section += "<br><a href=" +
-                            "http://ontology.example:6060/omi/jsp/" + "ontologies-class.jsp" +
+                            OMI.URL + "ontologies-class.jsp" +
                             "?namespace=" + URLEncoder.encode(nameSpace) +
                             "&localname=" + URLEncoder.encode(localName) +
                             "&dir=" + URLEncoder.encode(dir) +
                             "&filename=" + URLEncoder.encode(filename) +
                             ">" + escapeHtml(localName) + "</a>" +
-                        " &nbsp; - class in <a href=" + "http://ontology.example:6060/omi/jsp/" + "ontologies-details.jsp"+
+                        " &nbsp; - class in <a href=" + OMI.URL + "ontologies-details.jsp"+
                         "?category=" + URLEncoder.encode(category) +
                         "&id=1081888167511 " +
                             " style=\"text-decoration: none; color:#777777; \">" +
@@ -222,7 +223,7 @@ public class OntologyIndex extends TagSupport {
                         break;
                     case ONT_PROPERTY:
                         section += "<br><a" + ">" + escapeHtml(localName) + "</a>" +
-                        " &nbsp; - property in <a href=" + "http://ontology.example:6060/omi/jsp/" + "ontologies-details.jsp"+
+                        " &nbsp; - property in <a href=" + OMI.URL + "ontologies-details.jsp"+
                         "?category=" + URLEncoder.encode(category) +
                         "&id=1081888167511" +
                             " style=\"text-decoration: none; color:#777777; \">" +
@@ -231,20 +232,20 @@ public class OntologyIndex extends TagSupport {
                         break;
                     case ONT_INDIVIDUAL:
                         String defOntName = defns.substring(
-                            "http://ontology.example:6060/omi/jsp/".length() + 11);
+                            OMI.URL.length() + 11);
                         defOntName = defOntName.substring(0, defOntName.length() -1);
                         index = defOntName.lastIndexOf("/");
                         String defFilename = defOntName.substring(index+1);
                         String defDir = defOntName.substring(0, index);
                         section += "<br><a " +
                             " href=" +
-            "http://ontology.example:6060/omi/jsp/" + "ontologies-class.jsp" +
+            OMI.URL + "ontologies-class.jsp" +
                             "?namespace=" + URLEncoder.encode(defns) +
                             "&localname=" + URLEncoder.encode(defln) +
                             "&dir=" + URLEncoder.encode(defDir) +
                             "&filename=" + URLEncoder.encode(defFilename) +
                             ">" + escapeHtml(localName) + "</a>" +
-                            " &nbsp; - individual in <a href=" + "http://ontology.example:6060/omi/jsp/" + "ontologies-details.jsp"+
+                            " &nbsp; - individual in <a href=" + OMI.URL + "ontologies-details.jsp"+
                             "?category=" + URLEncoder.encode(category) +
                             "&id=1081888167511" +
                             " style=\"text-decoration: none; color:#777777; \">" +
@@ -331,17 +332,18 @@ public class OntologyIndex extends TagSupport {
             HttpSession session = pageContext.getSession();
             session.removeValue("model");
 
+            createTable();
             deleteAll();
             OntModel model = null;
 
         File dir =
-               new File("/home/omiadmin/programs/jakarta-tomcat-4.1.30/webapps/omi/jsp/ontologies/Geology/General");
+               new File(OMI.ONTOLOGY_REPOSITORY + "/Geology/General");
             String[] files = dir.list();
 
             for (int i = 0; i < files.length; i++) {
                 if (files[i].endsWith("svgz")) continue;
                 model = ModelFactory.createOntologyModel();
-                String nameSpace = "http://ontology.example:6060/omi/jsp/" +
+                String nameSpace = OMI.URL +
                     "ontologies/Geology/General/" + files[i];
                 model.read(nameSpace);
                 putIndex(model, nameSpace+"#");
@@ -350,7 +352,7 @@ public class OntologyIndex extends TagSupport {
             String result = getIndex();
 
             PrintWriter pw =
-                new PrintWriter(new FileWriter("/home/omiadmin/programs/jakarta-tomcat-4.1.30/webapps/omi/jsp/ontologies/index/index.html"));
+                new PrintWriter(new FileWriter(OMI.ONTOLOGY_REPOSITORY + "/index/index.html"));
             pw.println(result);
             pw.close();
 
@@ -366,16 +368,17 @@ public class OntologyIndex extends TagSupport {
     public static void main(String[] args)
         throws Exception {
 
+        createTable();
         deleteAll();
         OntModel model = null;
         File dir =
-                new File("/home/omiadmin/programs/jakarta-tomcat-4.1.30/webapps/omi/jsp/ontologies/Geology/General");
+                new File(OMI.ONTOLOGY_REPOSITORY + "/Geology/General");
         String[] files = dir.list();
 
         for (int i = 0; i < files.length; i++) {
             if (files[i].endsWith("svgz")) continue;
             model = ModelFactory.createOntologyModel();
-            String nameSpace = "http://ontology.example:6060/omi/jsp/" +
+            String nameSpace = OMI.URL +
                 "ontologies/Geology/General/" + files[i];
             model.read(nameSpace);
             putIndex(model, nameSpace+"#");
@@ -384,7 +387,7 @@ public class OntologyIndex extends TagSupport {
         String result = getIndex();
 
         PrintWriter pw =
-            new PrintWriter(new FileWriter("/home/omiadmin/programs/jakarta-tomcat-4.1.30/webapps/omi/jsp/ontologies/index/index.html"));
+            new PrintWriter(new FileWriter(OMI.ONTOLOGY_REPOSITORY + "/index/index.html"));
         pw.println(result);
         pw.close();
 

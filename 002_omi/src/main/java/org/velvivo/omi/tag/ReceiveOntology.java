@@ -16,6 +16,7 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.TagSupport;
 
+import org.velvivo.omi.OMI;
 import org.velvivo.omi.OntologyRepository;
 import org.velvivo.ontology.OntologyCatalog;
 import org.velvivo.ontology.OntologyMetadata;
@@ -213,17 +214,17 @@ public class ReceiveOntology extends TagSupport {
 			try {
 				catalog.addOntologyMetadata(metadata);
 			} catch (Exception x) {
-				PrintWriter pw = new PrintWriter(new FileWriter("/home/omiuser/error.txt"));
+				PrintWriter pw = new PrintWriter(new FileWriter(OMI.ERROR));
 				x.printStackTrace(pw); pw.flush(); pw.close();
 				log("ERROR: " + x);
 				throw x;
 			}
 
-			oc.save("/home/omiuser/programs/jakarta-tomcat-4.1.30/webapps/omi/jsp/ontologies/catalog");
-			String tmp = "/home/omiuser/programs/jakarta-tomcat-4.1.30/webapps/omi/jsp/tmp";
+			oc.save(OMI.ONTOLOGY_CATALOG);
+			String tmp = OMI.TMP;
 			mySmartUpload.save(tmp);
-			File source = new File("/home/omiuser/programs/jakarta-tomcat-4.1.30/webapps/omi/jsp/tmp/" + mySmartUpload.getFiles().getFile(0).getFileName());
-			String dirName = "/home/omiuser/programs/jakarta-tomcat-4.1.30/webapps/omi/jsp/ontologies/" + catalog.getFullPath("/");
+			File source = new File(OMI.TMP + "/" + mySmartUpload.getFiles().getFile(0).getFileName());
+			String dirName = OMI.ONTOLOGY_REPOSITORY + "/" + catalog.getFullPath("/");
 			dirName = dirName.replace(' ','_');
 			String fileName = ontName.replace(' ','_');
 			File dir = new File(dirName);
@@ -252,7 +253,7 @@ public class ReceiveOntology extends TagSupport {
 
 	public static void log(String str) {
 		try {
-			PrintWriter pw = new PrintWriter(new FileWriter("/home/omiuser/log.txt", true));
+			PrintWriter pw = new PrintWriter(new FileWriter(OMI.LOG, true));
 			pw.println("---------------------------------------");
 			pw.println(str);
 			pw.flush(); pw.close();

@@ -25,6 +25,7 @@ import org.velvivo.mediator.database.DatabaseType;
 import org.velvivo.mediator.database.ObjectFactory;
 import org.velvivo.mediator.database.TableType;
 import org.velvivo.mediator.database.TablesType;
+import org.velvivo.omi.OMI;
 
 public class RegisterShapefile extends TagSupport {
 
@@ -87,10 +88,10 @@ public class RegisterShapefile extends TagSupport {
 
 			DataCatalog.insertADN(itemRecord);
 
-			File metadata = new File("/home/omiuser/programs/jakarta-tomcat-4.1.30/webapps/omi/WEB-INF/metadata/adn");
+			File metadata = new File(OMI.ADN_METADATA);
 			metadata.mkdirs();
 			FileOutputStream fos = new FileOutputStream(
-				"/home/omiuser/programs/jakarta-tomcat-4.1.30/webapps/omi/WEB-INF/metadata/adn/" + uuid + ".adn");
+				OMI.ADN_METADATA + "/" + uuid + ".adn");
 
 			m.marshal(itemRecord, fos);
 			fos.close();
@@ -98,7 +99,7 @@ public class RegisterShapefile extends TagSupport {
 			return SKIP_BODY;
 		}	catch (Exception e) {
 			try {
-				PrintWriter pw = new PrintWriter(new FileWriter("/home/omiuser/log.txt", true));
+				PrintWriter pw = new PrintWriter(new FileWriter(OMI.LOG, true));
 				e.printStackTrace(pw);
 				pw.flush();
 			}	catch (Exception ex) {
@@ -109,7 +110,7 @@ public class RegisterShapefile extends TagSupport {
 
 	public static void log(String str) {
 		try {
-			PrintWriter pw = new PrintWriter(new FileWriter("/home/omiuser/log.txt", true));
+			PrintWriter pw = new PrintWriter(new FileWriter(OMI.LOG, true));
 			pw.println("---------------------------------------");
 			pw.println(str);
 			pw.flush(); pw.close();

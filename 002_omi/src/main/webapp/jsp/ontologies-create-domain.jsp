@@ -1,0 +1,3 @@
+<%@ include file="header.jspf" %>
+<omi:createDomain/>
+</body></html>

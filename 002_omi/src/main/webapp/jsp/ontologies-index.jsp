@@ -1,0 +1,3 @@
+<%@ include file="header.jspf" %>
+<omi:ontologyIndex/>
+</body></html>

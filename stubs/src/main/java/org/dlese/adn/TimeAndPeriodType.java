@@ -1,0 +1,20 @@
+// Stand-in for the ADN (DLESE) metadata binding, written from the project's callers: the members they call, bound by JAXB.
+package org.dlese.adn;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class TimeAndPeriodType {
+
+    private TimeInfoType timeInfo;
+    private PeriodsType periods;
+
+    public TimeInfoType getTimeInfo() {
+        return timeInfo;
+    }
+
+    public PeriodsType getPeriods() {
+        return periods;
+    }
+}

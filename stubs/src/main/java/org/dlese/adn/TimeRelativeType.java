@@ -1,0 +1,20 @@
+// Stand-in for the ADN (DLESE) metadata binding, written from the project's callers: the members they call, bound by JAXB.
+package org.dlese.adn;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class TimeRelativeType {
+
+    private RelativeTimeType begin;
+    private RelativeTimeType end;
+
+    public RelativeTimeType getBegin() {
+        return begin;
+    }
+
+    public RelativeTimeType getEnd() {
+        return end;
+    }
+}
