@@ -66,7 +66,7 @@ public class ReceiveShapefile extends TagSupport {
             out.println("<b><font size=+1>" + itemRecord.getGeneral().getTitle() + "</font></b>");
             out.println("<br><font color=gray>id: GEON-" + uuid + "</font>");
             out.println("<br><br><p>");
-            out.println(label("Describe the columns"));
+            out.println("<b>Describe the columns</b>");
             out.println("<form action=datasets-register-process.jsp method=post>");
             out.println("<table border=0 cellpadding=5>");
             for (int i = 0; i < columns.size(); i++) {
@@ -104,16 +104,6 @@ public class ReceiveShapefile extends TagSupport {
         }
         in.close();
         return columns;
-    }
-
-    private String label(String text) {
-        return "<table width=90% cellpadding=1 cellspacing=0 border=0>\n"
-            + "<tr><td bgcolor=Gainsboro>\n"
-            + "<font face=\"arial,sans-serif\" size=-1 color=#777777>\n"
-            + "&nbsp; <b>" + text + "</b>\n"
-            + "</font>\n"
-            + "</td></tr>\n"
-            + "</table>\n";
     }
 
     private String getInputForm(String column) {
