@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.geom.Line2D;
+import java.awt.image.BufferedImage;
 
 // Node that stands in for a mapped ontology object; it may be drawn with a decoration or a bitmap.
 public class GExtObject extends OBNode {
@@ -71,6 +72,21 @@ public class GExtObject extends OBNode {
    }
 
     public void paintBitmapNodeBody(Graphics g, TGPanel tgPanel) {
+        // a small bitmap in the node's colours (a disc with the decoration colour's bar), the label below it
+        int d = 24;
+        BufferedImage bitmap = new BufferedImage(d, d, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D bg = bitmap.createGraphics();
+        bg.setColor(getBackColor());
+        bg.fillOval(0, 0, d - 1, d - 1);
+        bg.setColor(tgPanel.getSelect() == this ? Color.red : getBorderColor());
+        bg.drawOval(0, 0, d - 1, d - 1);
+        bg.setColor(decColor);
+        bg.fillRect(d / 2 - 2, 5, 4, d - 10);
+        bg.dispose();
+        g.drawImage(bitmap, (int) drawx - d / 2, (int) drawy - d / 2, null);
+        g.setColor(getTextColor());
+        g.drawString(getLabel(), (int) drawx - g.getFontMetrics().stringWidth(getLabel()) / 2,
+                (int) drawy + d / 2 + g.getFontMetrics().getAscent());
     }
 
    // draws a "T" shape below the node

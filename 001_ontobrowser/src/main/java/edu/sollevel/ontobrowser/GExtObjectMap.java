@@ -1,9 +1,12 @@
 package edu.sollevel.ontobrowser;
 
+import com.touchgraph.graphlayout.Edge;
+import com.touchgraph.graphlayout.Node;
 import com.touchgraph.graphlayout.TGException;
 import com.touchgraph.graphlayout.TGPanel;
 
 import java.awt.Color;
+import java.util.Hashtable;
 import java.util.Vector;
 
 public class GExtObjectMap{
@@ -20,6 +23,12 @@ public class GExtObjectMap{
 	protected Color decColor;
 	protected Color backColor;
 	protected Color borderColor;
+
+	//what apply replaces, kept by keep() so that applyReverse and UndoMap can put it back:
+	//the class nodes, for each GExtObject's id the instance and its relation nodes, and every edge that met them.
+	Vector keptClassNodes = new Vector();
+	Hashtable keptObjects = new Hashtable();
+	Vector keptEdges = new Vector();
 
 
 	protected class RelationMap{
@@ -76,6 +85,15 @@ public class GExtObjectMap{
 	}
 
 	public void applyReverse(TGPanel tgPanel){
+		Vector ids = new Vector(keptObjects.keySet());
+		for(int i=0; i<ids.size(); i++){
+			Node geobj = tgPanel.findNode((String)ids.elementAt(i));
+			if(geobj instanceof GExtObject) UndoMap((GExtObject)geobj,tgPanel);
+		}
+		restore(keptClassNodes,tgPanel);
+		keptClassNodes.removeAllElements();
+		keptObjects.clear();
+		keptEdges.removeAllElements();
 	}
 
     public void MapObject(OBObjectNode obj,TGPanel tgPanel){
@@ -178,7 +196,63 @@ public class GExtObjectMap{
 
     public void UndoMap(GExtObject obj,TGPanel tgPanel){
 
+		Vector nodes = (Vector)keptObjects.remove(obj.getID());
+		if(nodes==null) return;
+		tgPanel.deleteNode(obj);
+		restore(nodes,tgPanel);
 
+	}
+
+	//remembers what apply is about to replace; apply must follow at once. The GExtObjects that apply
+	//makes take the ids "GExtObject"+n from GExtObject.countextobj on, in the order apply visits the instances.
+	public void keep(TGPanel tgPanel){
+		int next = GExtObject.countextobj;
+		Vector tops = (Vector)tgPanel.findNodesByLabel(className);
+		for(int i=0; i<tops.size();i++){
+			Node top = (Node)tops.elementAt(i);
+			keptClassNodes.addElement(top);
+			keepEdges(top);
+			if(!(top instanceof OBObjectNode)) continue;
+			Vector instances = ((OBObjectNode)top).findInstances();
+			for(int j=0; j<instances.size(); j++){
+				OBObjectNode obj = (OBObjectNode)instances.elementAt(j);
+				Vector nodes = new Vector();
+				nodes.addElement(obj);
+				keepEdges(obj);
+				for(int k=0; k<obj.edges.size(); k++){
+					Node rel = ((Edge)obj.edges.elementAt(k)).getOtherEndpt(obj);
+					nodes.addElement(rel);
+					keepEdges(rel);
+				}
+				next++;
+				keptObjects.put("GExtObject"+next, nodes);
+			}
+		}
+	}
+
+	private void keepEdges(Node n){
+		for(int i=0; i<n.edges.size(); i++)
+			if(!keptEdges.contains(n.edges.elementAt(i))) keptEdges.addElement(n.edges.elementAt(i));
+	}
+
+	//puts back the nodes that are not in the graph, then every kept edge whose two nodes are there
+	private void restore(Vector nodes,TGPanel tgPanel){
+		for(int i=0; i<nodes.size(); i++){
+			Node n = (Node)nodes.elementAt(i);
+			if(tgPanel.findNode(n.getID())==null){
+				try {
+					tgPanel.addNode(n);
+				} catch (TGException tge) {
+					System.err.println(new StringBuffer("TGException: ").append(tge.getMessage()).toString());
+				}
+			}
+		}
+		for(int i=0; i<keptEdges.size(); i++){
+			Edge e = (Edge)keptEdges.elementAt(i);
+			if(tgPanel.findNode(e.from.getID())==e.from && tgPanel.findNode(e.to.getID())==e.to
+			   && !tgPanel.getGES().getEdges().contains(e))
+				tgPanel.addEdge(e);
+		}
 	}
 
 

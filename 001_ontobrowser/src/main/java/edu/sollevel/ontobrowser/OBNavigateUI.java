@@ -47,6 +47,16 @@ public class OBNavigateUI extends TGUserInterface {
 
 	public OBNavigateUI(ESDOntoBrowser esdOntoBrowser) {
 		super();
+		this.esdOntoBrowser = esdOntoBrowser;
+		tgPanel = esdOntoBrowser.getTGPanel();
+		localityScroll = esdOntoBrowser.localityScroll;
+		hvDragUI = esdOntoBrowser.hvScroll.getHVDragUI();
+		dragNodeUI = new DragNodeUI(tgPanel);
+		obNodeHintUI = new OBNodeHintUI(esdOntoBrowser);
+		ml = new LBNavigateMouseListener(this);
+		setUpNodePopup();
+		setUpBackPopup();
+		setUpEdgePopup();
 	}
 
 	public void activate() {
