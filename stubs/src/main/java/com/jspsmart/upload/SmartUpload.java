@@ -59,10 +59,9 @@ public class SmartUpload {
         return files;
     }
 
-    /** Writes every file sent to the folder dir under its own name; returns how many. */
-    public int save(String dir) throws IOException {
+    /** Writes every file sent to the folder dir under its own name. */
+    public void save(String dir) throws IOException {
         new java.io.File(dir).mkdirs();
-        int count = 0;
         for (int i = 0; i < files.size(); i++) {
             File file = files.getFile(i);
             if (file.getFileName().length() == 0) continue;
@@ -71,9 +70,7 @@ public class SmartUpload {
             } catch (Exception e) {
                 throw new IOException(e.getMessage(), e);
             }
-            count++;
         }
-        return count;
     }
 
 }

@@ -26,8 +26,6 @@ public class Edge {
 
     public void setColor(Color c) { color = c; }
     public Color getColor() { return color; }
-    public Node getFrom() { return from; }
-    public Node getTo() { return to; }
 
     public Node getOtherEndpt(Node n) {
         return n == from ? to : from;

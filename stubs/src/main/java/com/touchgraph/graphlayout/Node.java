@@ -53,15 +53,12 @@ public class Node {
     public String getLabel() { return label; }
     public void setLabel(String label) { this.label = label; }
     public void setType(int typ) { this.typ = typ; }
-    public int getType() { return typ; }
     public Color getBackColor() { return backColor; }
     public void setBackColor(Color c) { backColor = c; }
     public Color getBorderColor() { return borderColor; }
     public void setBorderColor(Color c) { borderColor = c; }
     public Color getTextColor() { return textColor; }
     public void setTextColor(Color c) { textColor = c; }
-    public int edgeCount() { return edges.size(); }
-    public Edge edgeAt(int i) { return (Edge) edges.elementAt(i); }
     public boolean isVisible() { return visible; }
 
     public int getWidth() {

@@ -11,10 +11,6 @@ public class TGLensSet {
         lenses.addElement(lens);
     }
 
-    public void removeLens(TGAbstractLens lens) {
-        lenses.removeElement(lens);
-    }
-
     public void applyLens(TGPoint2D p) {
         for (int i = 0; i < lenses.size(); i++)
             ((TGAbstractLens) lenses.elementAt(i)).applyLens(p);

@@ -93,10 +93,6 @@ public class TGPanel extends JPanel {
         resetDamper();
     }
 
-    public void clearAll() {
-        setGraphEltSet(new GraphEltSet());
-    }
-
     /** Shows only the nodes within `radius` edges of the node, laid out around it (null: every node). */
     public void setLocale(Node n, int radius) {
         locale = n;

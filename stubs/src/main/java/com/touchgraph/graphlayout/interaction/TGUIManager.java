@@ -12,10 +12,6 @@ public class TGUIManager {
         uis.put(name, ui);
     }
 
-    public void addUI(TGUserInterface ui) {
-        addUI(ui, ui.getClass().getName());
-    }
-
     public void activate(String name) {
         TGUserInterface ui = (TGUserInterface) uis.get(name);
         if (ui == null)
@@ -24,13 +20,5 @@ public class TGUIManager {
             active.deactivate();
         active = ui;
         ui.activate();
-    }
-
-    public void removeUI(String name) {
-        TGUserInterface ui = (TGUserInterface) uis.remove(name);
-        if (ui != null && ui == active) {
-            ui.deactivate();
-            active = null;
-        }
     }
 }
