@@ -395,7 +395,7 @@ public class ESDOntoBrowser extends JPanel {
             queryNode(n.getID(), n.getLabel(), n instanceof OBRelationNode ? 1 : 0);
             return;
         }
-        if (n.url == null)
+        if (n.url == null || n.url.isEmpty())
             return;
         try { // relative to the graph file
             followURL(new URL(new URL(documentBase, xmlFileName), n.url), targetFrame);

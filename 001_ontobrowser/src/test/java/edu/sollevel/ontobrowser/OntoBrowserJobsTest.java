@@ -30,7 +30,7 @@ public class OntoBrowserJobsTest extends OntoBrowserTestSupport {
         ESDOntoBrowser b = window();
         assertTrue(b.isShowing());
         assertEquals("Granite", b.tgPanel.getSelect().getLabel());
-        assertTrue(b.tgPanel.getVisibleNodes().contains(b.tgPanel.findNode("c1")));
+        assertTrue(b.tgPanel.findNode("c1").isVisible());
         assertTrue(b.topPanel.isShowing());
         assertEquals("Object Maps", menuBar(b).getMenu(0).getText());
     }
@@ -134,6 +134,10 @@ public class OntoBrowserJobsTest extends OntoBrowserTestSupport {
         GExtObject quartz = (GExtObject) ((Vector) b.tgPanel.findNodesByLabel("Quartz")).elementAt(0);
         assertTrue(quartz.hasDecoration);
         assertTrue(((GExtObject) ((Vector) b.tgPanel.findNodesByLabel("Sample 42")).elementAt(0)).hasBitmap);
+        click(b, quartz.getID());
+        click(b, quartz.getID()); // a mapped node has no URL to follow
+        assertSame(quartz, b.tgPanel.getSelect());
+        assertTrue(b.graphsVisited.isEmpty());
         item(menuBar(b), "Undo Object Maps").doClick();
         assertEquals(new HashSet(nodes), new HashSet(b.tgPanel.getGES().getNodes()));
         assertEquals(new HashSet(edges), new HashSet(b.tgPanel.getGES().getEdges()));

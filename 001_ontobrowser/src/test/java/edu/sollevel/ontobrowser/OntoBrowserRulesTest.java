@@ -136,7 +136,7 @@ public class OntoBrowserRulesTest extends OntoBrowserTestSupport {
         assertEquals("geo", ((OBNode) ges.findNode("granite")).actionGroup);
         assertTrue(ges.findNode("c1") instanceof OBRelationNode);
         assertEquals(2, ((ClusterNode) ges.findNode("uses")).getMembers().size());
-        assertEquals(22, ges.edgeCount());
+        assertEquals(22, ges.getEdges().size());
         assertEquals(2, ((JSActionGroup) xmlio.actionGroups.elementAt(0)).menus.size());
         GExtObjectMap minerals = (GExtObjectMap) xmlio.objectMaps.elementAt(0);
         assertEquals("Mineral", minerals.className);

@@ -20,10 +20,6 @@ public class Edge {
         this.length = length;
     }
 
-    public Edge(Node from, Node to) {
-        this(from, to, 40);
-    }
-
     public void setColor(Color c) { color = c; }
     public Color getColor() { return color; }
 

@@ -35,14 +35,6 @@ public class Node {
     boolean visible = true;
     ClusterNode cluster; // the cluster this node belongs to, if any
 
-    public Node() {
-        this(null, "");
-    }
-
-    public Node(String id) {
-        this(id, "");
-    }
-
     public Node(String id, String label) {
         this.id = id != null ? id : "node" + (++count);
         this.label = label;

@@ -100,11 +100,6 @@ public class TGPanel extends JPanel {
         resetDamper();
     }
 
-    public Collection getVisibleNodes() {
-        if (dirty) layoutGraph();
-        return visible;
-    }
-
     /** Lays the graph out again and repaints. */
     public void resetDamper() {
         dirty = true;

@@ -61,7 +61,6 @@ public class GraphEltSet {
     }
 
     public int nodeCount() { return nodes.size(); }
-    public int edgeCount() { return edges.size(); }
     public Vector getNodes() { return nodes; }
     public Vector getEdges() { return edges; }
 }

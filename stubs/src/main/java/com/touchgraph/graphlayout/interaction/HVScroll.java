@@ -46,7 +46,6 @@ public class HVScroll {
     };
 
     private final TGAbstractDragUI hvDragUI;
-    private final TGAbstractClickUI hvScrollToCenterUI;
 
     public HVScroll(TGPanel panel, TGLensSet lensSet) {
         tgPanel = panel;
@@ -69,11 +68,6 @@ public class HVScroll {
             public void mouseReleased(MouseEvent e) {
             }
         };
-        hvScrollToCenterUI = new TGAbstractClickUI(panel) {
-            public void mouseClicked(MouseEvent e) {
-                moveTo(tgPanel.toLayout(e.getX(), e.getY()), tgPanel.getWidth() / 2, tgPanel.getHeight() / 2);
-            }
-        };
     }
 
     /** Pans so that the layout point p shows at the screen point (x, y). */
@@ -91,5 +85,4 @@ public class HVScroll {
     public TGAbstractLens getLens() { return lens; }
     public JScrollBar getHyperSB() { return hyperSB; }
     public TGAbstractDragUI getHVDragUI() { return hvDragUI; }
-    public TGAbstractClickUI getHVScrollToCenterUI() { return hvScrollToCenterUI; }
 }
