@@ -8,9 +8,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * A category of ontologies: its sub-categories and the ontologies filed in it. The repository's
@@ -44,11 +45,8 @@ public class OntologyCatalog {
         BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
         try {
             for (String line = br.readLine(); line != null; line = br.readLine()) {
-                if (line.length() == 0) continue;
                 String[] fields = line.split("\t", -1);
-                ArrayList names = new ArrayList();
-                StringTokenizer st = new StringTokenizer(unescape(fields[0]), DELIMIT);
-                while (st.hasMoreTokens()) names.add(st.nextToken());
+                ArrayList names = new ArrayList(Arrays.asList(unescape(fields[0]).split(Pattern.quote(DELIMIT), -1)));
                 if (fields.length == 1) {
                     String last = (String) names.remove(names.size() - 1);
                     OntologyCatalog parent = root.getCatalog(names);
@@ -139,11 +137,10 @@ public class OntologyCatalog {
         catalogs.add(catalog);
     }
 
-    public void addOntologyMetadata(OntologyMetadata metadata) throws OntologyNameException {
-        for (int i = 0; i < ontologies.size(); i++) {
-            if (((OntologyMetadata) ontologies.get(i)).name.equals(metadata.name)) {
-                throw new OntologyNameException(describe() + " already has an ontology named \"" + metadata.name + "\"");
-            }
+    /** Files the ontology here, in place of one of the same name (the submission form's Extend). */
+    public void addOntologyMetadata(OntologyMetadata metadata) {
+        for (int i = ontologies.size() - 1; i >= 0; i--) {
+            if (((OntologyMetadata) ontologies.get(i)).name.equals(metadata.name)) ontologies.remove(i);
         }
         metadata.catalog = this;
         ontologies.add(metadata);

@@ -54,18 +54,13 @@ public class OntologyCatalogTest {
         } catch (OntologyNameException e) {
             assertEquals("The catalog already has a category named \"Geology\"", e.getMessage());
         }
-        try {
-            root.getCatalog(path("Geology")).addOntologyMetadata(new OntologyMetadata("Faults", null, "", "", "", ""));
-            fail();
-        } catch (OntologyNameException e) {
-            assertEquals("The category \"Geology\" already has an ontology named \"Faults\"", e.getMessage());
-        }
     }
 
     @Test
     public void savedCatalogLoadsBackTheSame() throws Exception {
         File file = File.createTempFile("catalog", "");
         OntologyCatalog root = geology();
+        root.getCatalog(path("Geology")).addOntologyCatalog(new OntologyCatalog("", null)); // CreateDomain takes an empty name too
         OntologyMetadata rocks = (OntologyMetadata) root.getOntologyMetadata(path("Geology", "General")).iterator().next();
         root.save(file.getPath());
         OntologyCatalog back = OntologyCatalog.load(file.getPath());
@@ -73,6 +68,7 @@ public class OntologyCatalogTest {
         assertEquals(Arrays.asList(rocks.getName(), rocks.getAuthor(), rocks.getReference(), rocks.getDescription(), rocks.getDate()),
             Arrays.asList(loaded.getName(), loaded.getAuthor(), loaded.getReference(), loaded.getDescription(), loaded.getDate()));
         assertEquals(2, back.getCatalog(path("Geology")).getOntologyNumber());
+        assertEquals("Geology|", back.getCatalog(path("Geology", "")).getFullPath("|"));
         String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         back.save(file.getPath());
         assertEquals(text, new String(Files.readAllBytes(file.toPath()), "UTF-8"));

@@ -45,7 +45,7 @@ public class MapService {
 			File dir = new File(localDir) ;
 			String files[] = dir.list();
 			for(int i = 0; i< files.length; i++) {
-				int index = files[i].indexOf(".") ;
+				int index = files[i].lastIndexOf(".") ;
 				String ext = files[i].substring(index + 1) ;
 				if (!new File(localDir + "/" + files[i]).isFile()) continue ;
 				FileInputStream fin = new FileInputStream(localDir + "/" + files[i]) ;

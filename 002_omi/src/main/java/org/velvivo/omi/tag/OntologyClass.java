@@ -5,6 +5,7 @@ import com.hp.hpl.jena.ontology.OntClass;
 import com.hp.hpl.jena.ontology.OntModel;
 import com.hp.hpl.jena.ontology.OntProperty;
 import com.hp.hpl.jena.ontology.OntResource;
+import com.hp.hpl.jena.rdf.model.Literal;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.RDFNode;
 import com.hp.hpl.jena.rdf.model.Resource;
@@ -144,7 +145,7 @@ catagory += "<a href=\"ontologies-details.jsp?category=" +
         out.println("<font size=+2><b>Class " + localName + "</b></font>"); 
         HttpSession session = pageContext.getSession();
         OntModel model = (OntModel) session.getValue("model");
-        if (model == null)
+        if (model == null || model.getOntClass(nameSpace + localName) == null)
         {
           // read the ontology data file
           model = ModelFactory.createOntologyModel();
@@ -287,7 +288,8 @@ catagory += "<a href=\"ontologies-details.jsp?category=" +
             Iterator j = individual.listPropertyValues(op);
             while (j.hasNext())
             {
-              String name = ((RDFNode) j.next()).toString();
+              RDFNode value = (RDFNode) j.next();
+              String name = value.toString();
               log("-->        find a target: " + name);
               int index;
               if (name.startsWith(OMI.URL))
@@ -302,7 +304,7 @@ catagory += "<a href=\"ontologies-details.jsp?category=" +
                 index = name.indexOf(":");
                 out.println("<li>" + op.getLocalName() + 
                    "(" + individual.getLocalName() + ", " +
-                   name.substring(0, index) + ")");
+                   (value.isLiteral() ? ((Literal) value).getLexicalForm() : name.substring(0, index)) + ")");
               }
             }
           }

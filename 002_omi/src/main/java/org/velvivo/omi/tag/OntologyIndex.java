@@ -16,6 +16,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -28,6 +30,8 @@ import javax.servlet.jsp.tagext.TagSupport;
 
 import org.velvivo.omi.OMI;
 import org.velvivo.omi.OntologyRepository;
+import org.velvivo.ontology.OntologyCatalog;
+import org.velvivo.ontology.OntologyMetadata;
 
 public class OntologyIndex extends TagSupport {
 
@@ -174,7 +178,19 @@ public class OntologyIndex extends TagSupport {
 
     }
 
-    public static String getIndex()
+    /** The id of the ontology that category files under filename (its name with '_' for ' '), for its details link. */
+    private static long getId(OntologyCatalog catalog, String category, String filename)
+        throws Exception {
+
+        ArrayList path = new ArrayList(Arrays.asList(category.split("\\|")));
+        for (Iterator i = catalog.getOntologyMetadata(path).iterator(); i.hasNext(); ) {
+            OntologyMetadata om = (OntologyMetadata) i.next();
+            if (om.getName().replace(' ', '_').equals(filename)) return om.getDate().getTime();
+        }
+        return 0;
+    }
+
+    public static String getIndex(OntologyCatalog catalog)
         throws Exception {
 
         TreeMap map = new TreeMap();
@@ -204,6 +220,7 @@ public class OntologyIndex extends TagSupport {
                 String category = ontName.substring(0, index).replace('/', '|');
                 String filename = ontName.substring(index+1);
                 String dir = ontName.substring(0, index);
+                long id = getId(catalog, category, filename);
 
                 switch (kind) {
                     case ONT_CLASS:
@@ -216,7 +233,7 @@ public class OntologyIndex extends TagSupport {
                             ">" + escapeHtml(localName) + "</a>" +
                         " &nbsp; - class in <a href=" + OMI.URL + "ontologies-details.jsp"+
                         "?category=" + URLEncoder.encode(category) +
-                        "&id=1081888167511 " +
+                        "&id=" + id + " " +
                             " style=\"text-decoration: none; color:#777777; \">" +
                             escapeHtml(ontName.replace('/', '.')) +
                             "</a> \n";
@@ -225,7 +242,7 @@ public class OntologyIndex extends TagSupport {
                         section += "<br><a" + ">" + escapeHtml(localName) + "</a>" +
                         " &nbsp; - property in <a href=" + OMI.URL + "ontologies-details.jsp"+
                         "?category=" + URLEncoder.encode(category) +
-                        "&id=1081888167511" +
+                        "&id=" + id +
                             " style=\"text-decoration: none; color:#777777; \">" +
                             escapeHtml(ontName.replace('/', '.')) +
                             "</a> \n";
@@ -247,7 +264,7 @@ public class OntologyIndex extends TagSupport {
                             ">" + escapeHtml(localName) + "</a>" +
                             " &nbsp; - individual in <a href=" + OMI.URL + "ontologies-details.jsp"+
                             "?category=" + URLEncoder.encode(category) +
-                            "&id=1081888167511" +
+                            "&id=" + id +
                             " style=\"text-decoration: none; color:#777777; \">" +
                             escapeHtml(ontName.replace('/', '.')) +
                             "</a> \n";
@@ -327,7 +344,7 @@ public class OntologyIndex extends TagSupport {
             OntologyRepository or = (OntologyRepository ) pageContext.
                 getAttribute("repository", PageContext.APPLICATION_SCOPE);
 
-            or.getCatalog();
+            OntologyCatalog catalog = or.getCatalog();
 
             HttpSession session = pageContext.getSession();
             session.removeValue("model");
@@ -338,6 +355,7 @@ public class OntologyIndex extends TagSupport {
 
         File dir =
                new File(OMI.ONTOLOGY_REPOSITORY + "/Geology/General");
+            dir.mkdirs(); // a new install has no ontology there yet
             String[] files = dir.list();
 
             for (int i = 0; i < files.length; i++) {
@@ -349,7 +367,7 @@ public class OntologyIndex extends TagSupport {
                 putIndex(model, nameSpace+"#");
             }
 
-            String result = getIndex();
+            String result = getIndex(catalog);
 
             PrintWriter pw =
                 new PrintWriter(new FileWriter(OMI.ONTOLOGY_REPOSITORY + "/index/index.html"));
@@ -373,6 +391,7 @@ public class OntologyIndex extends TagSupport {
         OntModel model = null;
         File dir =
                 new File(OMI.ONTOLOGY_REPOSITORY + "/Geology/General");
+        dir.mkdirs();
         String[] files = dir.list();
 
         for (int i = 0; i < files.length; i++) {
@@ -384,7 +403,7 @@ public class OntologyIndex extends TagSupport {
             putIndex(model, nameSpace+"#");
         }
 
-        String result = getIndex();
+        String result = getIndex(OntologyCatalog.load(OMI.ONTOLOGY_CATALOG));
 
         PrintWriter pw =
             new PrintWriter(new FileWriter(OMI.ONTOLOGY_REPOSITORY + "/index/index.html"));

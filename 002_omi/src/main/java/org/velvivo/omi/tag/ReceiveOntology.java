@@ -241,6 +241,8 @@ public class ReceiveOntology extends TagSupport {
 			br.close();
 			pw.close();
 			source.delete();
+			new File(dir, fileName + ".svgz").delete(); // an Extend's diagrams are drawn anew from its file
+			new File(dir, fileName + "-td.svgz").delete();
 
 			out.println(getOutput(oc,catagory));
 

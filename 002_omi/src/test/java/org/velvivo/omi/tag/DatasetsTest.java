@@ -128,7 +128,7 @@ public class DatasetsTest {
     @Test
     public void storesEachFileAsIdDotExtensionSkippingSubFolders() throws Exception {
         Path dir = Files.createTempDirectory("shapefile");
-        Files.write(dir.resolve("wells.shp"), new byte[] {1, 2});
+        Files.write(dir.resolve("wells.2004.shp"), new byte[] {1, 2});
         Files.write(dir.resolve("wells.dbf"), new byte[] {3});
         Files.createDirectory(dir.resolve("old.versions"));
         MapService.storeShapefile("GEON-named", dir.toString());

@@ -1,11 +1,13 @@
 package org.velvivo.omi.tag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.velvivo.ontology.OntologyCatalogTest.path;
 
+import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.jspsmart.upload.SmartUpload;
 
 import java.io.File;
@@ -15,6 +17,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -40,7 +43,7 @@ public class OntologyJobsTest {
         Files.createDirectories(Paths.get(OMI.ERROR).getParent());
         Files.copy(Paths.get("src/main/webapp/jsp/ontologies/catalog"), Paths.get(OMI.ONTOLOGY_CATALOG), StandardCopyOption.REPLACE_EXISTING);
         repository = new OntologyRepository();
-        uploaded = upload("Rocks").text.toString();
+        uploaded = upload("Ann Smith", rocks()).text.toString();
     }
 
     static TagPage page(String... parameters) {
@@ -58,20 +61,25 @@ public class OntologyJobsTest {
         return page.text.toString();
     }
 
-    static TagPage upload(String name) throws Exception {
-        String[] fields = {"catagory", "Geology|General", "ontname", name, "reference", "http://www.example.org/rocks",
-            "permission", "public", "author", "Ann Smith", "description", "Kinds of rock"};
+    static TagPage upload(String author, String owl) throws Exception {
+        String[] fields = {"catagory", "Geology|General", "ontname", "Rocks", "reference", "http://www.example.org/rocks",
+            "permission", "public", "author", author, "description", "Kinds of rock"};
         String body = "";
         for (int i = 0; i < fields.length; i += 2) {
             body += "--b\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n";
         }
-        body += "--b\r\nContent-Disposition: form-data; name=\"owl\"; filename=\"rocks.owl\"\r\n\r\n" + rocks() + "\r\n--b--\r\n";
+        body += "--b\r\nContent-Disposition: form-data; name=\"owl\"; filename=\"rocks.owl\"\r\n\r\n" + owl + "\r\n--b--\r\n";
         TagPage page = page();
         page.body = body.getBytes("UTF-8");
         page.contentType = "multipart/form-data; boundary=b";
         page.attributes.put("mySmartUpload", new SmartUpload());
         run(new ReceiveOntology(), page);
         return page;
+    }
+
+    /** Geology|General's one ontology. */
+    static OntologyMetadata entry() throws Exception {
+        return (OntologyMetadata) repository.getCatalog().getOntologyMetadata(path("Geology", "General")).iterator().next();
     }
 
     static String rocks() throws Exception {
@@ -119,39 +127,52 @@ public class OntologyJobsTest {
     }
 
     @Test
-    public void uploadFilesTheOntologyOnceUnderItsCategory() throws Exception {
+    public void uploadFilesTheOntologyUnderItsCategoryAndExtendReplacesIt() throws Exception {
         assertTrue(uploaded.contains("<b>Ontology Name:</b>  Rocks<br>\n   <b>Author:</b>  Ann Smith<br>"));
-        assertEquals(rocks().trim(), new String(Files.readAllBytes(Paths.get(OMI.ONTOLOGY_REPOSITORY, "Geology/General/Rocks")), "UTF-8").trim());
-        assertEquals(1, OntologyCatalog.load(OMI.ONTOLOGY_CATALOG).getOntologyMetadata(path("Geology", "General")).size());
-        try {
-            upload("Rocks");
-            fail();
-        } catch (JspException e) {
-            assertEquals("The category \"Geology|General\" already has an ontology named \"Rocks\"", e.getMessage());
-        }
+        Path stored = Paths.get(OMI.ONTOLOGY_REPOSITORY, "Geology/General/Rocks");
+        assertEquals(rocks().trim(), new String(Files.readAllBytes(stored), "UTF-8").trim());
+        run(new OntologyDetail(), page("category", "Geology|General", "id", "" + entry().getDate().getTime()));
+        Path diagram = Paths.get(OMI.ONTOLOGY_REPOSITORY, "Geology/General/Rocks.svgz");
+        assertTrue(Files.exists(diagram));
+        String extended = rocks() + "<!-- extended -->";
+        upload("Bo Chen", extended); // Extend: the same name again
+        HashSet entries = OntologyCatalog.load(OMI.ONTOLOGY_CATALOG).getOntologyMetadata(path("Geology", "General"));
+        assertEquals(1, entries.size());
+        assertEquals("Bo Chen", ((OntologyMetadata) entries.iterator().next()).getAuthor());
+        assertEquals(extended.trim(), new String(Files.readAllBytes(stored), "UTF-8").trim());
+        assertFalse(Files.exists(diagram)); // drawn anew from the new file
     }
 
     @Test
     public void detailsDrawTheDiagram() throws Exception {
-        OntologyMetadata rocks = (OntologyMetadata) repository.getCatalog().getOntologyMetadata(path("Geology", "General")).iterator().next();
-        TagPage page = page("category", "Geology|General", "id", "" + rocks.getDate().getTime(), "layout", "td");
+        TagPage page = page("category", "Geology|General", "id", "" + entry().getDate().getTime(), "layout", "td");
         assertTrue(run(new OntologyDetail(), page).contains("<embed src=\"" + OMI.URL + "ontologies/Geology/General/Rocks-td.svgz\""));
         assertNotNull(page.session.get("model"));
     }
 
     @Test
     public void classPageListsSuperAndSubclassesPropertiesAndInstances() throws Exception {
-        String out = run(new OntologyClass(), page("namespace", OMI.URL + "ontologies/Geology/General/Rocks#", "localname", "IgneousRock",
-            "dir", "Geology/General", "filename", "Rocks"));
+        TagPage page = page("namespace", OMI.URL + "ontologies/Geology/General/Rocks#", "localname", "IgneousRock",
+            "dir", "Geology/General", "filename", "Rocks");
+        page.session.put("model", ModelFactory.createOntologyModel()); // another ontology's class page came first
+        String out = run(new OntologyClass(), page);
         assertTrue(out.matches("(?s).*Superclasses:.*>Rock</a>.*Subclasses:.*>Granite</a>.*<li>silicaContent \\(<a [^>]*>IgneousRock</a>, Thing\\)"
             + ".*Instances:.*localname=Granite[^>]*>HalfDome</a>.*"));
+        assertTrue(out.contains("silicaContent(HalfDome, 72.5)") && out.contains("silicaContent(ElCapitan, high)"));
     }
 
     @Test
     public void indexListsClassesPropertiesAndIndividuals() throws Exception {
+        Path general = Paths.get(OMI.ONTOLOGY_REPOSITORY, "Geology/General"), away = Paths.get(OMI.ONTOLOGY_REPOSITORY, "away");
+        Files.move(general, away); // as on a new install
+        String empty = run(new OntologyIndex(), page());
+        Files.delete(general);
+        Files.move(away, general);
+        assertFalse(empty.contains(" - class in"));
         String out = run(new OntologyIndex(), page());
-        assertTrue(out.contains(">Granite</a> &nbsp; - class in") && out.contains(">foundIn</a> &nbsp; - property in")
-            && out.contains(">HalfDome</a> &nbsp; - individual in"));
+        String details = "ontologies-details.jsp?category=Geology%7CGeneral&id=" + entry().getDate().getTime() + " ";
+        assertTrue(out.contains(">Granite</a> &nbsp; - class in <a href=" + OMI.URL + details) && out.contains(">foundIn</a> &nbsp; - property in")
+            && out.contains(">HalfDome</a> &nbsp; - individual in <a href=" + OMI.URL + details));
         assertEquals(out.trim(), new String(Files.readAllBytes(Paths.get(OMI.ONTOLOGY_REPOSITORY, "index/index.html")), "UTF-8").trim());
     }
 }
