@@ -106,7 +106,7 @@ public class GExtObjectMap{
        geobj.decColor = this.decColor;
        geobj.setBackColor(this.backColor);
        geobj.setBorderColor(this.borderColor);
-       geobj.setTextColor(this.backColor);
+       geobj.setTextColor(this.hasBitmap ? this.backColor : Node.TEXT_DEFAULT_COLOR); // a bitmap's label is drawn below it, on the panel
 
        try {
 			tgPanel.addNode(geobj);
@@ -134,6 +134,7 @@ public class GExtObjectMap{
 		for(int i=0; i< this.relationMaps.size(); i++){
 			rmap = (RelationMap) relationMaps.elementAt(i);
 			if(rmap.propertyName.equalsIgnoreCase(rel.getLabel())) break;
+			rmap = null;
 		}
 		if(rmap!= null && !rmap.isInternalProperty) System.err.println("It should be internal property ");
 		//Since this relation is internal we simply copy the edges.
@@ -142,7 +143,7 @@ public class GExtObjectMap{
 			OBEdge edge = (OBEdge) rel.edges.elementAt(j);
 			if(rel.isEdgeFromThis(edge)){
 				OBEdge x;
-				if (rmap.arrowInverse) x=new OBEdge((OBNode)edge.to,geobj,3);
+				if (rmap!= null && rmap.arrowInverse) x=new OBEdge((OBNode)edge.to,geobj,3);
 				else x=new OBEdge(geobj,(OBNode)edge.to,3);
 
 				tgPanel.addEdge(x);
@@ -163,19 +164,22 @@ public class GExtObjectMap{
 			rmap = (RelationMap) relationMaps.elementAt(i);
 
 			if(rmap.propertyName.equalsIgnoreCase(rel.getLabel())) break;
+			rmap = null;
 		}
 		if(rmap!= null && rmap.isInternalProperty) System.err.println("It should be external property ");
 		for(int j=0; j< rel.edges.size(); j++){
 			OBEdge edge = (OBEdge) rel.edges.elementAt(j);
 			if(rel.isEdgeToThis(edge)){
 				OBEdge x;
-				if (!rmap.arrowInverse) x=new OBEdge((OBNode)edge.from,geobj,3);
+				if (rmap== null || !rmap.arrowInverse) x=new OBEdge((OBNode)edge.from,geobj,3);
 				else x=new OBEdge(geobj,(OBNode)edge.from,3);
 				//settings arguments from map object
-				x.type=rmap.arrowType;
-				x.edgeStyle=rmap.arrowStyle;
-				x.edgeTile=rmap.arrowTail;
-				x.setColor(rmap.arrowColor);
+				if (rmap!= null) {
+					x.type=rmap.arrowType;
+					x.edgeStyle=rmap.arrowStyle;
+					x.edgeTile=rmap.arrowTail;
+					x.setColor(rmap.arrowColor);
+				}
 
 				tgPanel.addEdge(x);
 				break;

@@ -65,6 +65,7 @@ public class OntoBrowserRulesTest extends OntoBrowserTestSupport {
         assertNull(panel.findNode("hq")); // the internal one too
         GExtObject mapped = (GExtObject) ((Vector) panel.findNodesByLabel("Quartz")).elementAt(0);
         assertEquals(GExtObject.DECORATION_T, mapped.decoration);
+        assertEquals(Node.TEXT_DEFAULT_COLOR, mapped.getTextColor()); // not its fill colour
         OBEdge contains = null;
         for (Object e : mapped.edges)
             if (((Edge) e).from == granite)
@@ -86,6 +87,12 @@ public class OntoBrowserRulesTest extends OntoBrowserTestSupport {
         for (Object n : nodes)
             for (Object e : ((Node) n).edges)
                 assertTrue(edges.contains(e));
+
+        minerals.relationMaps.removeAllElements(); // relations that no map names become plain edges
+        minerals.apply(panel);
+        mapped = (GExtObject) ((Vector) panel.findNodesByLabel("Quartz")).elementAt(0);
+        assertEquals(0, ((OBEdge) findEdge(granite, mapped)).type);
+        assertNotNull(findEdge(mapped, panel.findNode("h7")));
     }
 
     static Edge findEdge(Node a, Node b) {
