@@ -1,5 +1,5 @@
 <%@ include file="header.jspf" %>
-<%@ page import="java.util.Vector, org.velvivo.mediator.DataCatalog" %>
+<%@ page import="java.util.Vector, org.velvivo.mediator.DataCatalog, org.velvivo.omi.tag.ListOntologies" %>
 <blockquote>
 <br><p>
 <b><font size=+1>Registered datasets</font></b>
@@ -10,7 +10,7 @@
     for (int i = 0; i < datasets.size(); i++) {
         String[] dataset = (String[]) datasets.get(i);
 %>
-<p><a href="datasets-detail.jsp?id=<%= dataset[0] %>"><%= dataset[1] %></a>
+<p><a href="datasets-detail.jsp?id=<%= dataset[0] %>"><%= ListOntologies.escapeHtml(dataset[1]) %></a>
 <br><font color=gray>id: <%= dataset[0] %></font>
 <%
     }

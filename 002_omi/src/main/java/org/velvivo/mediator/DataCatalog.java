@@ -41,7 +41,7 @@ public class DataCatalog {
         BufferedReader br = new BufferedReader(new FileReader(catalog));
         String line = br.readLine();
         while (line != null) {
-            datasets.add(line.split("\t"));
+            datasets.add(line.split("\t", -1)); // an empty title too
             line = br.readLine();
         }
         br.close();

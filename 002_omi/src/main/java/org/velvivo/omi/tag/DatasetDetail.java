@@ -1,5 +1,6 @@
 package org.velvivo.omi.tag;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.PrintWriter;
@@ -41,11 +42,11 @@ public class DatasetDetail extends TagSupport {
             String id = request.getParameter("id");
             JAXBContext context = JAXBContext.newInstance("org.dlese.adn");
             Unmarshaller unmarshaller = context.createUnmarshaller();
-            ADNmetadataType item = (ADNmetadataType) unmarshaller.unmarshal(new FileInputStream(OMI.ADN_METADATA + "/" + id.substring(5) + ".adn"));
+            ADNmetadataType item = (ADNmetadataType) unmarshaller.unmarshal(new FileInputStream(new File(OMI.ADN_METADATA, new File(id.substring(5) + ".adn").getName())));
             out.println("<blockquote>");
             out.println("<br><p>");
-            out.println("<b><font size=+1>" + item.getGeneral().getTitle() + "</font></b>");
-            out.println("<br><img src='images/spacer.gif' width=1 height=15 border=0><font color=gray>id: " + id + "</font>");
+            out.println("<b><font size=+1>" + ListOntologies.escapeHtml(item.getGeneral().getTitle()) + "</font></b>");
+            out.println("<br><img src='images/spacer.gif' width=1 height=15 border=0><font color=gray>id: " + ListOntologies.escapeHtml(id) + "</font>");
             out.println("<br><br><p>");
             out.println(label("General"));
             out.println("<blockquote>");
@@ -217,7 +218,7 @@ public class DatasetDetail extends TagSupport {
     private String message(String key, String val) {
         return "    <tr>\n"
              + "        <td align=right width=150><div class=label><b>" + key + ":</b></div></td>\n"
-             + "        <td align=left>" + val + "</td>\n"
+             + "        <td align=left>" + ListOntologies.escapeHtml(val) + "</td>\n"
              + "    </tr>\n";
     }
 

@@ -26,9 +26,14 @@ public class ListOntologies extends TagSupport {
 	}
 
 	// Escapes request-supplied text before it is written into HTML
-	private static String escapeHtml(String text) {
+	public static String escapeHtml(String text) {
 		if (text == null) return null ;
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;") ;
+	}
+
+	// A reference is linked only when it is a web address
+	static String escapeReference(String reference) {
+		return reference.matches("(?i)(https?|ftp)://.*") ? escapeHtml(reference) : "#" ;
 	}
 	
 	public static String getOutput(OntologyCatalog oc, String catagory) throws Exception {
@@ -94,14 +99,14 @@ public class ListOntologies extends TagSupport {
 					if (j != 0) aString += "          <br>\n" ;
 					else aString += "          " ;
 					String path=URLEncoder.encode(tmp.getFullPath(DELIMIT));
-					aString += "         <a href=\"ontologies-list-process.jsp?catagory=" + path + "\">" + tmp.getName() + "</a> (" + tmp.getOntologyNumber() + ")\n" ;
+					aString += "         <a href=\"ontologies-list-process.jsp?catagory=" + path + "\">" + escapeHtml(tmp.getName()) + "</a> (" + tmp.getOntologyNumber() + ")\n" ;
 				}
 				// Spread the remaining catalogs over the first columns
 				if (column < number) {
 					OntologyCatalog tmp = (OntologyCatalog) list.get(index++) ;
 					String path=URLEncoder.encode(tmp.getFullPath(DELIMIT));
 					if (row != 0) aString += "          <br>\n" ;
-					aString += "         <a href=\"ontologies-list-process.jsp?catagory=" + path + "\">" + tmp.getName() + "</a> (" + tmp.getOntologyNumber() + ")\n" ;
+					aString += "         <a href=\"ontologies-list-process.jsp?catagory=" + path + "\">" + escapeHtml(tmp.getName()) + "</a> (" + tmp.getOntologyNumber() + ")\n" ;
 				}
 				outputString += "      <td valign=top>\n" + aString + "      </td>\n" ;
 			}
@@ -167,16 +172,16 @@ public class ListOntologies extends TagSupport {
 				outputString += "<tr><td>\n" ;
 				OntologyMetadata om = (OntologyMetadata)ontlist.get(ontIndex);
 				outputString += "<p><font face=\"Verdana, Arial, Helvetica, sans-serif\" size=2>\n" ;
-				outputString += "   <b>Ontology Name:</b>  " + om.getName() + "<br>\n" ;
-				outputString += "   <b>Creator:</b>  " + om.getAuthor() + "<br>\n" ;
+				outputString += "   <b>Ontology Name:</b>  " + escapeHtml(om.getName()) + "<br>\n" ;
+				outputString += "   <b>Creator:</b>  " + escapeHtml(om.getAuthor()) + "<br>\n" ;
 				outputString += "   <b>Creating Time:</b>  " + om.getDate() + "<br>\n" ;
-				outputString += "   <b>Description:</b>  " + om.getDescription() + "<br>\n" ;
+				outputString += "   <b>Description:</b>  " + escapeHtml(om.getDescription()) + "<br>\n" ;
 				outputString += "</font></p>\n" ;
 				outputString += "</td></tr>\n" ;
 				outputString += "<tr><td height=40>\n" ;
 				
 				outputString += "   <a href=ontologies-details.jsp?category=" + URLEncoder.encode(memo) + "&id=" +  om.getDate().getTime() + "><img src=\"images/details.gif\" width=77 height=28 border=0 alt=\"View Details\"></a>\n" ;
-				outputString += "   <a href=" + om.getReference() + " target=reference><img src=\"images/reference.gif\" width=77 height=28 border=0 alt=\"Reference\"></a>\n" ;
+				outputString += "   <a href=\"" + escapeReference(om.getReference()) + "\" target=reference><img src=\"images/reference.gif\" width=77 height=28 border=0 alt=\"Reference\"></a>\n" ;
 				outputString += "</td></tr>\n" ;
 			}
 			outputString += "</table>\n" ;

@@ -73,9 +73,9 @@ public class OntologyClass extends TagSupport
         String aStr = (String) catagoryList.get(i);
         tmpPath += aStr;
         catagory += "<a href=\"ontologies-list-process.jsp?catagory=" +
-                    tmpPath + 
+                    URLEncoder.encode(tmpPath) + 
                     "\" style=\"text-decoration: none; color:#777777; \">" +
-                    aStr + "</a> | ";
+                    ListOntologies.escapeHtml(aStr) + "</a> | ";
       }
 
       HashSet set = catalog.getOntologyMetadata(catagoryList);
@@ -91,7 +91,7 @@ catagory += "<a href=\"ontologies-details.jsp?category=" +
             "&id=" +
             om.getDate().getTime() +
             "\" style=\"text-decoration: none; color:#777777; \">" + 
-            om.getName() + "</a>";
+            ListOntologies.escapeHtml(om.getName()) + "</a>";
           ontName = om.getName();
           break;
         }
@@ -138,11 +138,11 @@ catagory += "<a href=\"ontologies-details.jsp?category=" +
         out.println("<blockquote>");
         out.println("<div style=\"width:800px;\">");
         out.println("<font color=gray size=-1><b><em>Name Space: " +
-                    nameSpace.substring(0, nameSpace.length() - 1) + 
+                    ListOntologies.escapeHtml(nameSpace.substring(0, nameSpace.length() - 1)) + 
                     "</em></b></font>");
 
         out.println("<br><br>");
-        out.println("<font size=+2><b>Class " + localName + "</b></font>"); 
+        out.println("<font size=+2><b>Class " + ListOntologies.escapeHtml(localName) + "</b></font>"); 
         HttpSession session = pageContext.getSession();
         OntModel model = (OntModel) session.getValue("model");
         if (model == null || model.getOntClass(nameSpace + localName) == null)
@@ -304,7 +304,7 @@ catagory += "<a href=\"ontologies-details.jsp?category=" +
                 index = name.indexOf(":");
                 out.println("<li>" + op.getLocalName() + 
                    "(" + individual.getLocalName() + ", " +
-                   (value.isLiteral() ? ((Literal) value).getLexicalForm() : name.substring(0, index)) + ")");
+                   (value.isLiteral() ? ((Literal) value).getLexicalForm() : name) + ")");
               }
             }
           }
@@ -328,10 +328,10 @@ catagory += "<a href=\"ontologies-details.jsp?category=" +
         out.println("<blockquote>");
         out.println("<div style=\"width:800px;\">");
         out.println("<font color=gray size=-1><b><em>Name Space: " +
-                    nameSpace.substring(0, nameSpace.length() - 1) + 
+                    ListOntologies.escapeHtml(nameSpace.substring(0, nameSpace.length() - 1)) + 
                     "</em></b></font>");
         out.println("<br><br>");
-        out.println("<font size=+2><b>Datatype " + localName + "</b></font>"); 
+        out.println("<font size=+2><b>Datatype " + ListOntologies.escapeHtml(localName) + "</b></font>"); 
         out.println("</div>");
         out.println("</blockquote>");
       }

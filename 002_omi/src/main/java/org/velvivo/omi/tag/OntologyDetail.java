@@ -58,9 +58,9 @@ public class OntologyDetail extends TagSupport
         tmpPath += "|";
       tmpPath += catagoryList.get(i);
       catagory += "<a href=\"ontologies-list-process.jsp?catagory=" +
-                  tmpPath + 
+                  URLEncoder.encode(tmpPath) + 
                   "\" style=\"text-decoration: none; color:#777777; \">" +
-                  catagoryList.get(i) + "</a> | ";
+                  ListOntologies.escapeHtml((String) catagoryList.get(i)) + "</a> | ";
     }
 
     // build the output string to display the top part the page
@@ -98,7 +98,7 @@ catagory += "<a href=\"ontologies-details.jsp?category=" +
             "&id=" +
             om.getDate().getTime() +
             "\" style=\"text-decoration: none; color:#777777; \">" + 
-            om.getName() + "</a>";
+            ListOntologies.escapeHtml(om.getName()) + "</a>";
 
           if (layout == null)
             layoutString =  "<a href=\"ontologies-details.jsp?category=" + 
@@ -185,7 +185,7 @@ catagory += "<a href=\"ontologies-details.jsp?category=" +
       outputString += "</div>\n"; 
      
       outputString += "<blockquote>\n";
-      outputString += "    <embed src=\"" + url +
+      outputString += "    <embed src=\"" + ListOntologies.escapeHtml(url) +
                       "\" type=\"image/svg+xml\" " +
                       "coding=\"gzip\" "  + 
                       "palette=\"foreground\" "  +

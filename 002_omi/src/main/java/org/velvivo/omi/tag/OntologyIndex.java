@@ -138,7 +138,7 @@ public class OntologyIndex extends TagSupport {
                     String iLocalName = ind.getLocalName();
                     kind = ONT_INDIVIDUAL;
 
-                    if (nameSpace != null && nameSpace.equals(ns)) {
+                    if (nameSpace != null && nameSpace.equals(ns) && ns.equals(iNameSpace)) {
                         insert.setString(1, iNameSpace);
                         insert.setString(2, iLocalName);
                         insert.setInt(3, kind);
@@ -202,7 +202,7 @@ public class OntologyIndex extends TagSupport {
         try {
             Statement stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery(
-                "SELECT * FROM omi_index GROUP BY localname");
+                "SELECT * FROM omi_index ORDER BY localname");
             while (rs.next()) {
                 String nameSpace = rs.getString("namespace");
                 String localName = rs.getString("localname");

@@ -64,12 +64,12 @@ public class ReceiveOntology extends TagSupport {
 		for (int i=0;i<catagoryList.size()-1;i++) {
 			if (i>0) tmpPath += DELIMIT;
 			tmpPath += catagoryList.get(i);
-			catagory +=	"<a href=\"ontologies-list-process.jsp?catagory=" + tmpPath + "\" style=\"TEXT-DECORATION: none\">" + 
-						catagoryList.get(i) +
+			catagory +=	"<a href=\"ontologies-list-process.jsp?catagory=" + ListOntologies.escapeHtml(tmpPath) + "\" style=\"TEXT-DECORATION: none\">" + 
+						ListOntologies.escapeHtml((String) catagoryList.get(i)) +
 						"</a> | ";
 
 		}
-		catagory += catagoryList.get(catagoryList.size()-1);
+		catagory += ListOntologies.escapeHtml((String) catagoryList.get(catagoryList.size()-1));
 
 		String outputString="<div style=\"margin-left:10; margin-top:10;\">\n";
 		ArrayList list = oc.getSubCatalogs(catagoryList);
@@ -101,14 +101,14 @@ public class ReceiveOntology extends TagSupport {
 						aString += "          ";
 					String path = URLEncoder.encode(tmp.getFullPath(DELIMIT));
 					aString += "         <a href=\"ontologies-list-process.jsp?catagory=" + path + "\">"
-							+ tmp.getName() + "</a> (" + tmp.getOntologyNumber() + ")\n";
+							+ ListOntologies.escapeHtml(tmp.getName()) + "</a> (" + tmp.getOntologyNumber() + ")\n";
 				}
 				if (i < number) {
 					OntologyCatalog tmp = (OntologyCatalog)list.get(index++);
 					String path = URLEncoder.encode(tmp.getFullPath(DELIMIT));
 					if (row!=0) aString += "          <br>\n";
 					aString += "         <a href=\"ontologies-list-process.jsp?catagory=" + path + "\">"
-							+ tmp.getName() + "</a> (" + tmp.getOntologyNumber() + ")\n";
+							+ ListOntologies.escapeHtml(tmp.getName()) + "</a> (" + tmp.getOntologyNumber() + ")\n";
 				}
 				outputString += "      <td valign=top>\n" + aString + "      </td>\n";
 			}
@@ -122,7 +122,7 @@ public class ReceiveOntology extends TagSupport {
 		outputString += "           <div style=' FONT: bolder 12px Verdana; color: gray; '>Create a new category: &nbsp;&nbsp;\n";
 		outputString += "           <input type=text name=domain style=\" font-size:0.8em; background-color:lightyellow; \">\n";
 		outputString += "           <input type=image src=\"images/go.gif\"  align=absmiddle>\n";
-		outputString += "           <input type=hidden name=category value=\"" + memo + "\">\n";
+		outputString += "           <input type=hidden name=category value=\"" + ListOntologies.escapeHtml(memo) + "\">\n";
 		outputString += "           </div>\n";
 		outputString += "      </form>\n";
 		outputString += "      </td></tr>\n";
@@ -139,7 +139,7 @@ public class ReceiveOntology extends TagSupport {
 		outputString += "     </td>\n";
 		outputString += "     <td bgcolor=Gainsboro align=right>\n";
 		outputString += "         <font face=\"arial,sans-serif\" size=-1 color=#777777>\n";
-		outputString += "            <a href=\"ontologies-create-ont.jsp?catagory=" + memo + "\" style=\"TEXT-DECORATION: none; color:#777777; \">Submit an ontology</a>&nbsp;&nbsp;\n";
+		outputString += "            <a href=\"ontologies-create-ont.jsp?catagory=" + ListOntologies.escapeHtml(memo) + "\" style=\"TEXT-DECORATION: none; color:#777777; \">Submit an ontology</a>&nbsp;&nbsp;\n";
 		outputString += "         </font>\n";
 		outputString += "     </td>\n";
 		outputString += "  </tr>\n";
@@ -157,18 +157,18 @@ public class ReceiveOntology extends TagSupport {
 				OntologyMetadata om = (OntologyMetadata)ontlist.get(i);
 
 				outputString += "<p><font face=\"Verdana, Arial, Helvetica, sans-serif\" size=2>\n";
-				outputString += "   <b>Ontology Name:</b>  " + om.getName() + "<br>\n";
-				outputString += "   <b>Author:</b>  " + om.getAuthor() + "<br>\n";
+				outputString += "   <b>Ontology Name:</b>  " + ListOntologies.escapeHtml(om.getName()) + "<br>\n";
+				outputString += "   <b>Author:</b>  " + ListOntologies.escapeHtml(om.getAuthor()) + "<br>\n";
 				outputString += "   <b>Creating Time:</b>  " + om.getDate() + "<br>\n";
-				outputString += "   <b>Description:</b>  " + om.getDescription() + "<br>\n";
+				outputString += "   <b>Description:</b>  " + ListOntologies.escapeHtml(om.getDescription()) + "<br>\n";
 				outputString += "</font></p>\n";
 				outputString += "</td></tr>\n";
 
 				outputString += "<tr><td height=40>\n";
-				outputString += "   <a href=ontologies-details.jsp?category=" + memo + "&id=" +
+				outputString += "   <a href=ontologies-details.jsp?category=" + URLEncoder.encode(memo) + "&id=" +
 								om.getDate().getTime() +
 								"><img src=\"images/details.gif\" width=77 height=28 border=0 alt=\"View Details\"></a>\n";
-				outputString += "   <a href=" + om.getReference() + "  target=reference><img src=\"images/reference.gif\" width=77 height=28 border=0 alt=\"Reference\"></a>\n";
+				outputString += "   <a href=\"" + ListOntologies.escapeReference(om.getReference()) + "\"  target=reference><img src=\"images/reference.gif\" width=77 height=28 border=0 alt=\"Reference\"></a>\n";
 				outputString += "</td></tr>\n";
 			}
 			outputString += "</table>\n";
@@ -211,6 +211,8 @@ public class ReceiveOntology extends TagSupport {
 					ontName,getCatalog(oc, catagory),reference,permission,author,description);
 
 			OntologyCatalog catalog = getCatalog(oc, catagory);
+			if (ontName.indexOf('/') >= 0 || ontName.equals("..")) // its file must stay in the category's folder
+				throw new OntologyNameException("The ontology name \"" + ontName + "\" is not a file name");
 			try {
 				catalog.addOntologyMetadata(metadata);
 			} catch (Exception x) {

@@ -16,6 +16,8 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Unmarshaller;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.transform.stream.StreamSource;
 
 import org.dlese.adn.ADNmetadataType;
 import org.doomdark.uuid.UUID;
@@ -46,7 +48,9 @@ public class ReceiveShapefile extends TagSupport {
             // the metadata record goes to the session, not to the map server
             File record = new File(dir, mySmartUpload.getFiles().getFile(0).getFileName());
             Unmarshaller unmarshaller = JAXBContext.newInstance("org.dlese.adn").createUnmarshaller();
-            ADNmetadataType itemRecord = (ADNmetadataType) unmarshaller.unmarshal(record);
+            XMLInputFactory xml = XMLInputFactory.newInstance();
+            xml.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE); // no DTD, so no entity from outside the record
+            ADNmetadataType itemRecord = (ADNmetadataType) unmarshaller.unmarshal(xml.createXMLStreamReader(new StreamSource(record)));
             record.delete();
 
             MapService.storeShapefile("GEON-" + uuid, dir);
@@ -63,7 +67,7 @@ public class ReceiveShapefile extends TagSupport {
 
             out.println("<blockquote>");
             out.println("<br><p>");
-            out.println("<b><font size=+1>" + itemRecord.getGeneral().getTitle() + "</font></b>");
+            out.println("<b><font size=+1>" + ListOntologies.escapeHtml(itemRecord.getGeneral().getTitle()) + "</font></b>");
             out.println("<br><font color=gray>id: GEON-" + uuid + "</font>");
             out.println("<br><br><p>");
             out.println("<b>Describe the columns</b>");
@@ -107,6 +111,7 @@ public class ReceiveShapefile extends TagSupport {
     }
 
     private String getInputForm(String column) {
+        column = ListOntologies.escapeHtml(column);
         return "    <tr>\n"
              + "        <td align=right width=150><div style=' FONT: bolder 12px Verdana; color: gray; '>" + column + ":</div></td>\n"
              + "        <td align=left><input type=text style=\" font-size:0.8em; background-color:lightyellow; \" name=\"" + column + "\" size=40></td>\n"

@@ -65,7 +65,7 @@ public class DatasetsTest {
         run(new ReceiveShapefile(), page);
         String id = "GEON-" + page.session.get("uuid");
         assertEquals(Arrays.asList("NAME", "DEPTH"), page.session.get("columns"));
-        assertTrue(page.text.toString().contains("name=\"DEPTH\""));
+        assertTrue(page.text.toString().contains("name=\"DEPTH\"") && page.text.toString().contains("Sample wells &lt;coast&gt;</font>"));
         List<String> stored = Arrays.asList(mapData.list());
         assertTrue(stored.containsAll(Arrays.asList(id + ".shp", id + ".shx", id + ".dbf")));
         assertFalse(stored.contains(id + ".adn"));
@@ -75,7 +75,7 @@ public class DatasetsTest {
         run(new RegisterShapefile(), page);
         assertEquals("datasets-search-result.jsp", page.redirect);
         String[] dataset = (String[]) DataCatalog.getDatasets().lastElement();
-        assertEquals(Arrays.asList(id, "Sample wells"), Arrays.asList(dataset));
+        assertEquals(Arrays.asList(id, "Sample wells <coast>"), Arrays.asList(dataset));
         String record = new String(Files.readAllBytes(new File(OMI.ADN_METADATA, id.substring(5) + ".adn").toPath()), "UTF-8");
         assertTrue(record.contains("Depth in metres"));
     }
@@ -92,7 +92,7 @@ public class DatasetsTest {
     @Test
     public void showsADatasetsDetails() throws Exception {
         String page = detail(sample("sample.adn"));
-        for (String shown : new String[] {"Sample wells", "Geology, Hydrology", "wells, groundwater", "Dr. Ada Stone",
+        for (String shown : new String[] {"Sample wells &lt;coast&gt;</font>", "Sample wells &lt;coast&gt;</td>", "Geology, Hydrology", "wells, groundwater", "Dr. Ada Stone",
                 "ada@coast.example", "WGS84", "-117.3", "32.9", "Period in AD", "5/1/2001", "12/31/2003"}) {
             assertTrue(shown, page.contains(shown));
         }

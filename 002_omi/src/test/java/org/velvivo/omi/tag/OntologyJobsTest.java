@@ -43,7 +43,7 @@ public class OntologyJobsTest {
         Files.createDirectories(Paths.get(OMI.ERROR).getParent());
         Files.copy(Paths.get("src/main/webapp/jsp/ontologies/catalog"), Paths.get(OMI.ONTOLOGY_CATALOG), StandardCopyOption.REPLACE_EXISTING);
         repository = new OntologyRepository();
-        uploaded = upload("Ann Smith", rocks()).text.toString();
+        uploaded = upload("Ann Smith <ann@example.org>", rocks()).text.toString();
     }
 
     static TagPage page(String... parameters) {
@@ -111,13 +111,15 @@ public class OntologyJobsTest {
 
     @Test
     public void creatingACategoryShowsItOnce() throws Exception {
-        assertTrue(run(new CreateDomain(), page("category", "Geology", "domain", "Minerals")).contains(">Minerals</a> (0)"));
+        assertTrue(run(new CreateDomain(), page("category", "Geology", "domain", "Minerals <rare>")).contains(">Minerals &lt;rare&gt;</a> (0)"));
         try {
-            run(new CreateDomain(), page("category", "Geology", "domain", "Minerals"));
+            run(new CreateDomain(), page("category", "Geology", "domain", "Minerals <rare>"));
             fail();
         } catch (JspException e) {
-            assertEquals("The category \"Geology\" already has a category named \"Minerals\"", e.getMessage());
+            assertEquals("The category \"Geology\" already has a category named \"Minerals <rare>\"", e.getMessage());
         }
+        String upload = ReceiveOntology.getOutput(repository.getCatalog(), "Geology|Minerals <rare>");
+        assertTrue(upload.contains("| Minerals &lt;rare&gt;</b>") && upload.contains("value=\"Geology|Minerals &lt;rare&gt;\""));
     }
 
     @Test
@@ -128,7 +130,8 @@ public class OntologyJobsTest {
 
     @Test
     public void uploadFilesTheOntologyUnderItsCategoryAndExtendReplacesIt() throws Exception {
-        assertTrue(uploaded.contains("<b>Ontology Name:</b>  Rocks<br>\n   <b>Author:</b>  Ann Smith<br>"));
+        assertTrue(uploaded.contains("<b>Ontology Name:</b>  Rocks<br>\n   <b>Author:</b>  Ann Smith &lt;ann@example.org&gt;<br>"));
+        assertTrue(uploaded.contains("<a href=\"http://www.example.org/rocks\"  target=reference>"));
         Path stored = Paths.get(OMI.ONTOLOGY_REPOSITORY, "Geology/General/Rocks");
         assertEquals(rocks().trim(), new String(Files.readAllBytes(stored), "UTF-8").trim());
         run(new OntologyDetail(), page("category", "Geology|General", "id", "" + entry().getDate().getTime()));
@@ -159,6 +162,7 @@ public class OntologyJobsTest {
         assertTrue(out.matches("(?s).*Superclasses:.*>Rock</a>.*Subclasses:.*>Granite</a>.*<li>silicaContent \\(<a [^>]*>IgneousRock</a>, Thing\\)"
             + ".*Instances:.*localname=Granite[^>]*>HalfDome</a>.*"));
         assertTrue(out.contains("silicaContent(HalfDome, 72.5)") && out.contains("silicaContent(ElCapitan, high)"));
+        assertTrue(out.contains("foundAt(HalfDome, http://www.example.org/rocks#Arches)"));
     }
 
     @Test
@@ -169,6 +173,9 @@ public class OntologyJobsTest {
         Files.delete(general);
         Files.move(away, general);
         assertFalse(empty.contains(" - class in"));
+        Path copy = Files.copy(general.resolve("Rocks"), general.resolve("Rocks_Copy"));
+        assertEquals(2, run(new OntologyIndex(), page()).split(">Granite</a>").length - 1); // one in each
+        Files.delete(copy);
         String out = run(new OntologyIndex(), page());
         String details = "ontologies-details.jsp?category=Geology%7CGeneral&id=" + entry().getDate().getTime() + " ";
         assertTrue(out.contains(">Granite</a> &nbsp; - class in <a href=" + OMI.URL + details) && out.contains(">foundIn</a> &nbsp; - property in")
