@@ -301,7 +301,6 @@ catagory += "<a href=\"ontologies-details.jsp?category=" +
               }
               else
               {
-                index = name.indexOf(":");
                 out.println("<li>" + op.getLocalName() + 
                    "(" + individual.getLocalName() + ", " +
                    (value.isLiteral() ? ((Literal) value).getLexicalForm() : name) + ")");
