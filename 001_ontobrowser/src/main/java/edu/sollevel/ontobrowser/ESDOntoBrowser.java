@@ -146,12 +146,12 @@ public class ESDOntoBrowser extends JPanel {
 
     }
 
-    Vector grExtObjMpas;
+    Vector grExtObjMaps;
 
     public void ApplyAllObjMaps() {
 
-        for (int i = 0; i < grExtObjMpas.size(); i++) {
-            GExtObjectMap objMap = (GExtObjectMap) grExtObjMpas.elementAt(i);
+        for (int i = 0; i < grExtObjMaps.size(); i++) {
+            GExtObjectMap objMap = (GExtObjectMap) grExtObjMaps.elementAt(i);
             objMap.keep(tgPanel);
             objMap.apply(tgPanel);
         }
@@ -160,8 +160,8 @@ public class ESDOntoBrowser extends JPanel {
 
     public void ApplyReverseAllObjMaps() {
 
-        for (int i = 0; i < grExtObjMpas.size(); i++) {
-            GExtObjectMap objMap = (GExtObjectMap) grExtObjMpas.elementAt(i);
+        for (int i = 0; i < grExtObjMaps.size(); i++) {
+            GExtObjectMap objMap = (GExtObjectMap) grExtObjMaps.elementAt(i);
             objMap.applyReverse(tgPanel);
         }
 
@@ -207,7 +207,7 @@ public class ESDOntoBrowser extends JPanel {
     private void buildBrowser() {
         graphsVisited = new Stack();
         actGroups = new Hashtable();
-        grExtObjMpas = new Vector();
+        grExtObjMaps = new Vector();
         scrollBarHash = new Hashtable();
         xmlio = new XMLio();
         JSAction.esdOntoBrowser = this;
@@ -236,7 +236,7 @@ public class ESDOntoBrowser extends JPanel {
             actGroups = new Hashtable();
             for (int i = 0; i < xmlio.actionGroups.size(); i++)
                 addActionGroup((JSActionGroup) xmlio.actionGroups.elementAt(i));
-            grExtObjMpas = xmlio.objectMaps;
+            grExtObjMaps = xmlio.objectMaps;
             tgPanel.setGraphEltSet(ges);
             if (ges.nodeCount() > 0) {
                 Node first = (Node) ges.getNodes().elementAt(0);
@@ -413,7 +413,7 @@ public class ESDOntoBrowser extends JPanel {
         params.put("graph", tgPanel.getGES());
         params.put("file", new UrlAndBase(xmlFileName, documentBase));
         params.put("actGroups", actGroups);
-        params.put("objMaps", grExtObjMpas);
+        params.put("objMaps", grExtObjMaps);
         params.put("zoom", Integer.valueOf(zoomScroll.getZoomValue()));
         params.put("hyper", Integer.valueOf(hvScroll.getHyperSB().getValue()));
         params.put("radius", Integer.valueOf(localityScroll.getRadius()));
@@ -429,7 +429,7 @@ public class ESDOntoBrowser extends JPanel {
         xmlFileName = file.url;
         documentBase = file.base;
         actGroups = (Hashtable) params.get("actGroups");
-        grExtObjMpas = (Vector) params.get("objMaps");
+        grExtObjMaps = (Vector) params.get("objMaps");
         tgPanel.setGraphEltSet((GraphEltSet) params.get("graph"));
         zoomScroll.setZoomValue(((Integer) params.get("zoom")).intValue());
         hvScroll.getHyperSB().setValue(((Integer) params.get("hyper")).intValue());

@@ -177,7 +177,7 @@ public class GExtObjectMap{
 				if (rmap!= null) {
 					x.type=rmap.arrowType;
 					x.edgeStyle=rmap.arrowStyle;
-					x.edgeTile=rmap.arrowTail;
+					x.edgeTail=rmap.arrowTail;
 					x.setColor(rmap.arrowColor);
 				}
 

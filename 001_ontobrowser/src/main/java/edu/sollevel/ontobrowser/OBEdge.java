@@ -13,19 +13,19 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 
 // An edge of the browsed graph. type 1: a wide line; edgeStyle 1: dashed;
-// edgeTile, the tip at `to`: 0 an arrow head, 1 a dot, 2 none.
+// edgeTail, the tip at `to`: 0 an arrow head, 1 a dot, 2 none.
 public class OBEdge extends Edge {
 
     public int type;
     public int edgeStyle;
-    public int edgeTile;
+    public int edgeTail;
 
     public OBEdge(Node from, Node to, int length) {
         super(from, to, length);
     }
 
     public void paint(Graphics g, TGPanel tgPanel) {
-        if (type == 0 && edgeStyle == 0 && edgeTile == 0) {
+        if (type == 0 && edgeStyle == 0 && edgeTail == 0) {
             super.paint(g, tgPanel);
             return;
         }
@@ -41,13 +41,13 @@ public class OBEdge extends Edge {
         g2.setStroke(oldStroke);
 
         double dx = to.drawx - from.drawx, dy = to.drawy - from.drawy, len = Math.sqrt(dx * dx + dy * dy);
-        if (edgeTile == 2 || len < 1)
+        if (edgeTail == 2 || len < 1)
             return;
         double ux = dx / len, uy = dy / len;
         double back = Math.min(Math.abs(ux) > 1e-9 ? to.getWidth() / 2.0 / Math.abs(ux) : len,
                 Math.abs(uy) > 1e-9 ? to.getHeight() / 2.0 / Math.abs(uy) : len);
         double tipx = to.drawx - ux * back, tipy = to.drawy - uy * back;
-        if (edgeTile == 1) {
+        if (edgeTail == 1) {
             g2.fill(new Ellipse2D.Double(tipx - 4, tipy - 4, 8, 8));
         } else {
             int[] xs = { (int) tipx, (int) (tipx - ux * 10 - uy * 4), (int) (tipx - ux * 10 + uy * 4) };

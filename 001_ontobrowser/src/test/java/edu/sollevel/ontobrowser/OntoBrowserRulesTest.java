@@ -72,7 +72,7 @@ public class OntoBrowserRulesTest extends OntoBrowserTestSupport {
                 contains = (OBEdge) e;
         assertEquals(1, contains.type);
         assertEquals(1, contains.edgeStyle);
-        assertEquals(1, contains.edgeTile);
+        assertEquals(1, contains.edgeTail);
         assertEquals(new Color(0xcc6600), contains.getColor());
         assertTrue(mapped.edges.contains(findEdge(mapped, panel.findNode("h7"))));
 
@@ -110,10 +110,10 @@ public class OntoBrowserRulesTest extends OntoBrowserTestSupport {
         b.zoomScroll.setZoomValue(5);
         b.hvScroll.getHyperSB().setValue(20);
         b.localityScroll.setRadius(3);
-        Vector maps = b.grExtObjMpas;
+        Vector maps = b.grExtObjMaps;
         click(b, "rock");
         click(b, "rock");
-        assertTrue(b.grExtObjMpas.isEmpty());
+        assertTrue(b.grExtObjMaps.isEmpty());
         b.zoomScroll.setZoomValue(-5);
         b.localityScroll.setRadius(1);
 
@@ -122,7 +122,7 @@ public class OntoBrowserRulesTest extends OntoBrowserTestSupport {
         assertEquals(5, b.zoomScroll.getZoomValue());
         assertEquals(20, b.hvScroll.getHyperSB().getValue());
         assertEquals(3, b.localityScroll.getRadius());
-        assertSame(maps, b.grExtObjMpas);
+        assertSame(maps, b.grExtObjMaps);
         assertNotNull(b.getActionGroup("geo"));
         assertFalse(hidden.isVisible());
         assertTrue(b.graphsVisited.isEmpty());
