@@ -35,7 +35,7 @@ public class GExtObject extends OBNode {
         countextobj++;
 
         if (id == null) {
-            String ID = new StringBuffer("GExtObject").append(String.valueOf(countextobj)).toString();
+            String ID = "GExtObject" + countextobj;
             setID(ID);
             if ("".equals(l)) {
                 setLabel(ID); // without a label the generated id is used
@@ -95,7 +95,7 @@ public class GExtObject extends OBNode {
 	    Graphics2D g2 = ((Graphics2D)g);
 		double ix = drawx;
 		double iy = drawy;
-		double h = typ == 5 ? Node.DOT_DIAMETER : getHeight();
+		double h = typ == Node.TYPE_DOT ? Node.DOT_DIAMETER : getHeight();
 		g2.setPaint(decColor);
 		g2.setStroke(wideStroke1);
 		iy+=h/2;

@@ -68,7 +68,7 @@ public class GExtObjectMap{
 		for(int i=0; i<tops.size();i++){
 			if(tops.elementAt(i) instanceof OBObjectNode){
 				OBObjectNode n = (OBObjectNode)tops.elementAt(i);
-				Vector instances = (Vector)n.findInstances();
+				Vector instances = n.findInstances();
 				for(int j=0; j< instances.size(); j++){
 					OBObjectNode obj = (OBObjectNode) instances.elementAt(j);
 					MapObject(obj,tgPanel);
@@ -111,7 +111,7 @@ public class GExtObjectMap{
        try {
 			tgPanel.addNode(geobj);
 		} catch (TGException tge) {
-			System.err.println(new StringBuffer("TGException: ").append(tge.getMessage()).toString());
+			System.err.println("TGException: " + tge.getMessage());
 		}
 		Vector theedges=(Vector)obj.edges.clone();
 	for(int i=0; i< theedges.size(); i++){
@@ -247,7 +247,7 @@ public class GExtObjectMap{
 				try {
 					tgPanel.addNode(n);
 				} catch (TGException tge) {
-					System.err.println(new StringBuffer("TGException: ").append(tge.getMessage()).toString());
+					System.err.println("TGException: " + tge.getMessage());
 				}
 			}
 		}
