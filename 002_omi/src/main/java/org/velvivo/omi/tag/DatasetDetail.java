@@ -149,8 +149,8 @@ public class DatasetDetail extends TagSupport {
                     TimeAndPeriodType timeAndPeriod = (TimeAndPeriodType) temporalIterator.next();
                     TimeADType adTime = timeAndPeriod.getTimeInfo().getTimeAD();
                     if (adTime != null) {
-                        Calendar begin = (Calendar) adTime.getBegin().getDate();
-                        Calendar end = (Calendar) adTime.getEnd().getDate();
+                        Calendar begin = adTime.getBegin().getDate();
+                        Calendar end = adTime.getEnd().getDate();
                         out.println(message("Period in AD", ""));
                         out.println(messagePadding("From", (begin.get(Calendar.MONTH) + 1) + "/" + begin.get(Calendar.DATE) + "/" + begin.get(Calendar.YEAR)));
                         out.println(messagePadding("To", (end.get(Calendar.MONTH) + 1) + "/" + end.get(Calendar.DATE) + "/" + end.get(Calendar.YEAR)));

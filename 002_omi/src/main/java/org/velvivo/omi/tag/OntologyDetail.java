@@ -55,7 +55,7 @@ public class OntologyDetail extends TagSupport
     for (int i = 0; i < catagoryList.size(); i++)
     {
       if (i > 0)
-        tmpPath += "|";
+        tmpPath += DELIMIT;
       tmpPath += catagoryList.get(i);
       catagory += "<a href=\"ontologies-list-process.jsp?catagory=" +
                   URLEncoder.encode(tmpPath) + 

@@ -32,10 +32,10 @@ public class ReceiveOntology extends TagSupport {
 		String res = "";
 		res += "       \t  <tr>\n";
 		res += "              <td align=right>\n";
-		res += "       \t          <div style=' FONT: bolder 12px Verdana; color: gray; '>" + title + ":</div>\n";
+		res += "       \t          <div style='" + LABEL_STYLE + "'>" + title + ":</div>\n";
 		res += "       \t      </td>\n";
 		res += "       \t      <td>\n";
-		res += "                   <input type=text style=\" font-size:0.8em; background-color:lightyellow; \" name=" + value + " width=30>\n";
+		res += "                   <input type=text style=\"" + INPUT_STYLE + "\" name=" + value + " width=30>\n";
 		res += "               </td>\n";
 		res += "       \t   </tr>\n";
 		return res;
@@ -119,8 +119,8 @@ public class ReceiveOntology extends TagSupport {
 		outputString += "      </tr>\n";
 		outputString += "      <tr><td colspan=3 valign=top>\n";
 		outputString += "      <form action=ontologies-create-domain.jsp method=post>\n";
-		outputString += "           <div style=' FONT: bolder 12px Verdana; color: gray; '>Create a new category: &nbsp;&nbsp;\n";
-		outputString += "           <input type=text name=domain style=\" font-size:0.8em; background-color:lightyellow; \">\n";
+		outputString += "           <div style='" + LABEL_STYLE + "'>Create a new category: &nbsp;&nbsp;\n";
+		outputString += "           <input type=text name=domain style=\"" + INPUT_STYLE + "\">\n";
 		outputString += "           <input type=image src=\"images/go.gif\"  align=absmiddle>\n";
 		outputString += "           <input type=hidden name=category value=\"" + ListOntologies.escapeHtml(memo) + "\">\n";
 		outputString += "           </div>\n";
@@ -197,7 +197,6 @@ public class ReceiveOntology extends TagSupport {
 			mySmartUpload.setTotalMaxFileSize(5000000);
 
 			mySmartUpload.upload();
-			pageContext.getRequest();
 
 			String catagory = mySmartUpload.getRequest().getParameterValues("catagory")[0];
 			String ontName = mySmartUpload.getRequest().getParameterValues("ontname")[0];
@@ -223,8 +222,7 @@ public class ReceiveOntology extends TagSupport {
 			}
 
 			oc.save(OMI.ONTOLOGY_CATALOG);
-			String tmp = OMI.TMP;
-			mySmartUpload.save(tmp);
+			mySmartUpload.save(OMI.TMP);
 			File source = new File(OMI.TMP + "/" + mySmartUpload.getFiles().getFile(0).getFileName());
 			String dirName = OMI.ONTOLOGY_REPOSITORY + "/" + catalog.getFullPath("/");
 			dirName = dirName.replace(' ','_');

@@ -31,8 +31,6 @@ public class RegisterShapefile extends TagSupport {
 
 	public int doStartTag() throws JspException {
 		try {
-			pageContext.getOut();
-
 			ServletRequest request = pageContext.getRequest();
 			HttpServletResponse response = (HttpServletResponse)pageContext.getResponse();
 			HttpSession session = pageContext.getSession();
@@ -52,26 +50,26 @@ public class RegisterShapefile extends TagSupport {
 	    marshaller.setProperty (Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 
 			ObjectFactory factory = new ObjectFactory();
-			DatabaseType database = (DatabaseType)factory.newInstance(Class.forName("org.velvivo.mediator.database.DatabaseType"));
-			TablesType tables = (TablesType)factory.newInstance(Class.forName("org.velvivo.mediator.database.TablesType"));
+			DatabaseType database = (DatabaseType)factory.newInstance(DatabaseType.class);
+			TablesType tables = (TablesType)factory.newInstance(TablesType.class);
 			database.setTables(tables);
 			ConnectionsType connections = 
-				(ConnectionsType)factory.newInstance(Class.forName("org.velvivo.mediator.database.ConnectionsType"));
+				(ConnectionsType)factory.newInstance(ConnectionsType.class);
 			database.setConnections(connections);
 				
 			TableType table = (TableType)factory.newInstance(
-				Class.forName("org.velvivo.mediator.database.TableType"));
+				TableType.class);
 			tables.getTable().add(table);
 			table.setName(uuid + "");
 			table.setDescription("yes");
 
 			ColumnsType columnz = (ColumnsType)factory.newInstance(
-				Class.forName("org.velvivo.mediator.database.ColumnsType"));
+				ColumnsType.class);
 			table.setColumns(columnz);
 
 			for (int i=0;i<columns.size();i++) {
 				ColumnType column = (ColumnType)factory.newInstance(
-					Class.forName("org.velvivo.mediator.database.ColumnType"));
+					ColumnType.class);
 				column.setName((String)columns.get(i));
 				column.setDescription(comments[i]);
 				column.setType("string");

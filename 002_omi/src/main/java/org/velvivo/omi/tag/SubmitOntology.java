@@ -129,7 +129,7 @@ public class SubmitOntology extends TagSupport {
         
         outputString += "      <tr><td colspan=3 valign=top>\n" ;
         outputString += "      <form action=ontologies-create-domain.jsp method=post>\n" ;
-        outputString += "           <div style=' FONT: bolder 12px Verdana; color: gray; '>Create a new category: &nbsp;&nbsp;\n" ;
+        outputString += "           <div style='" + LABEL_STYLE + "'>Create a new category: &nbsp;&nbsp;\n" ;
         outputString += "           <input type=text name=domain style=\"" + INPUT_STYLE + "\">\n";
         outputString += "           <input type=image src=\"images/go.gif\"  align=absmiddle>\n" ;                                               
         outputString += "           <input type=hidden name=\"category\" value=\"" + escapeHtml(memo) + "\">\n" ;                                                
