@@ -9,6 +9,7 @@ import java.util.TreeSet;
 import javax.servlet.ServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.TagSupport;
 
 import org.velvivo.omi.OntologyRepository;
@@ -202,8 +203,7 @@ public class ListOntologies extends TagSupport {
 	 public int doStartTag() throws JspException {
 	 	
 	 	try {
-			@SuppressWarnings("static-access")
-			OntologyRepository or = (OntologyRepository) pageContext.getAttribute("repository", pageContext.APPLICATION_SCOPE);
+			OntologyRepository or = (OntologyRepository) pageContext.getAttribute("repository", PageContext.APPLICATION_SCOPE);
 			OntologyCatalog oc = or.getCatalog() ;
 			
 			// Show List of catagories
