@@ -44,9 +44,7 @@ public class GExtObject extends OBNode {
 
     }
 
-    ;
-
-	 public void setStyle(int s){ style = s; };
+	 public void setStyle(int s){ style = s; }
      public void setDecColor(Color c){decColor=c;}
 
     public void paint(Graphics g,TGPanel tgPanel){
