@@ -113,8 +113,8 @@ public class ReceiveShapefile extends TagSupport {
     private String getInputForm(String column) {
         column = ListOntologies.escapeHtml(column);
         return "    <tr>\n"
-             + "        <td align=right width=150><div style=' FONT: bolder 12px Verdana; color: gray; '>" + column + ":</div></td>\n"
-             + "        <td align=left><input type=text style=\" font-size:0.8em; background-color:lightyellow; \" name=\"" + column + "\" size=40></td>\n"
+             + "        <td align=right width=150><div style='" + ReceiveOntology.LABEL_STYLE + "'>" + column + ":</div></td>\n"
+             + "        <td align=left><input type=text style=\"" + ReceiveOntology.INPUT_STYLE + "\" name=\"" + column + "\" size=40></td>\n"
              + "    </tr>\n";
     }
 
